@@ -1,0 +1,40 @@
+package com.lanratro.contacts;
+
+import android.content.AsyncQueryHandler;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.lang.ref.WeakReference;
+
+final class CallLogQueryHandler extends AsyncQueryHandler {
+
+    /**
+     * The weak reference keeps a pending query from holding a closed activity in memory.
+     */
+    private final WeakReference activityRef;
+
+    public CallLogQueryHandler(Context context) {
+        super(context.getContentResolver());
+        // The context must be a CallLogActivity, or this cast throws ClassCastException.
+        activityRef = new WeakReference((CallLogActivity) context);
+    }
+
+    protected Handler createHandler(Looper looper) {
+        return new CallLogWorkerHandler(this, looper);
+    }
+
+    protected void onQueryComplete(int i, Object obj, Cursor cursor) {
+        CallLogActivity calllogactivity = (CallLogActivity) activityRef.get();
+        // No adapter will take this cursor when the activity is gone or finishing, so it is closed
+        // here.
+        if (calllogactivity == null || calllogactivity.isFinishing()) {
+            cursor.close();
+            return;
+        }
+        CallLogAdapter calllogadapter = calllogactivity.adapter;
+        calllogadapter.setEmptyStateEnabled(false);
+        calllogadapter.changeCursor(cursor);
+    }
+}

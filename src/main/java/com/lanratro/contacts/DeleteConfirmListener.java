@@ -1,0 +1,25 @@
+package com.lanratro.contacts;
+
+import android.content.DialogInterface;
+
+import com.lanratro.m.gb.model.ContactGroup;
+
+final class DeleteConfirmListener implements DialogInterface.OnClickListener {
+    private final ContactGroup group;
+    private GroupMenuClickListener controller;
+
+    DeleteConfirmListener(GroupMenuClickListener groupmenuclicklistener,
+                          ContactGroup contactgroup) {
+        controller = groupmenuclicklistener;
+        group = contactgroup;
+    }
+
+    /**
+     * Any button wired to this listener dismisses the dialog first, then deletes the group through
+     * the controller's activity.
+     */
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        dialoginterface.dismiss();
+        controller.activity.deleteGroup(group);
+    }
+}

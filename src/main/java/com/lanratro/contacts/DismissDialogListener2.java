@@ -1,0 +1,18 @@
+package com.lanratro.contacts;
+
+import android.content.DialogInterface;
+
+/**
+ * Click handler that only dismisses the dialog it is attached to.
+ */
+final class DismissDialogListener2 implements DialogInterface.OnClickListener {
+	private Main activity;
+
+	DismissDialogListener2(Main activity) {
+		this.activity = activity;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,21 @@
+package com.lanratro.contacts;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler that only dismisses its dialog.
+ */
+final class DismissDialogListener3 implements
+		DialogInterface.OnClickListener {
+	private Main activity;
+
+	DismissDialogListener3(Main activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.lanratro.contacts;
+
+/**
+ * Dummy class
+ */
+public final class EmptyHolder {
+}

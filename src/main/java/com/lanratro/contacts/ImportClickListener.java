@@ -1,0 +1,21 @@
+package com.lanratro.contacts;
+
+import android.view.View;
+
+/**
+ * A tap calls shareAll on the activity.
+ */
+final class ImportClickListener implements View.OnClickListener {
+
+  ImportClickListener(Main activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(View v) {
+    activity.shareAll();
+  }
+
+  private Main activity;
+
+}

@@ -1,0 +1,21 @@
+package com.lanratro.contacts;
+
+import android.view.View;
+
+/**
+ * A tap calls chooseMoveGroup on the activity.
+ */
+final class ReloadClickListener implements View.OnClickListener {
+
+  ReloadClickListener(Main activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(View v) {
+    activity.chooseMoveGroup();
+  }
+
+  private Main activity;
+
+}
