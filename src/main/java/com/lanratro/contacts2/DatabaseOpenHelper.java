@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.lanratro.m.common.Logger;
+import com.lanratro.m.util.Logger;
 
 final class DatabaseOpenHelper extends SQLiteOpenHelper {
 
