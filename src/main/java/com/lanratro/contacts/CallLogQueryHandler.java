@@ -37,4 +37,11 @@ final class CallLogQueryHandler extends AsyncQueryHandler {
         calllogadapter.setEmptyStateEnabled(false);
         calllogadapter.changeCursor(cursor);
     }
+
+    /** AsyncQueryHandler.WorkerHandler is protected, so CallLogWorkerHandler extends it through this class. */
+    class WorkerHandlerBase extends WorkerHandler {
+        WorkerHandlerBase(Looper looper) {
+            super(looper);
+        }
+    }
 }

@@ -9,7 +9,7 @@ import android.os.Message;
 
 import com.lanratro.m.util.Logger;
 
-public final class CallLogWorkerHandler extends AsyncQueryHandler.WorkerHandler {
+public final class CallLogWorkerHandler extends CallLogQueryHandler.WorkerHandlerBase {
 	private CallLogQueryHandler owner;
 
 	public CallLogWorkerHandler(CallLogQueryHandler callLogQueryHandler,

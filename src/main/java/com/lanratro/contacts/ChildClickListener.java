@@ -26,13 +26,13 @@ final class ChildClickListener implements View.OnClickListener {
 			((Contact) _group.contacts.get(childIndex)).hidden = false;
 
 			for (int i = 0; i < _child.rawIds.size(); i++) {
-				((ContactGroup) ContactGroupManager.groups.get((Integer) ContactGroupManager.groupIndexMap.get(_child.rawIds.get(i)))).release();
+				((ContactGroup) ContactGroupManager.groups.get((Integer) ContactGroupManager.groupIndexById.get(_child.rawIds.get(i)))).release();
 			}
 		} else {
 			((Contact) _group.contacts.get(childIndex)).hidden = true;
 
 			for (int i = 0; i < _child.rawIds.size(); i++) {
-				((ContactGroup) ContactGroupManager.groups.get((Integer) ContactGroupManager.groupIndexMap.get(_child.rawIds.get(i)))).retain();
+				((ContactGroup) ContactGroupManager.groups.get((Integer) ContactGroupManager.groupIndexById.get(_child.rawIds.get(i)))).retain();
 			}
 		}
 

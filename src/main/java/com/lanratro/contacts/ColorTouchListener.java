@@ -16,8 +16,8 @@ final class ColorTouchListener implements View.OnTouchListener {
 	public final boolean onTouch(View v, MotionEvent e) {
 		switch (e.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			owner.activity.colorView.setBackgroundResource(owner.colors[colorIndex]);
-			owner.activity.selectedColor = owner.colors[colorIndex];
+			owner.activity.groupNameView.setBackgroundResource(owner.colors[colorIndex]);
+			owner.activity.groupIndex = owner.colors[colorIndex];
 			break;
 		}
 

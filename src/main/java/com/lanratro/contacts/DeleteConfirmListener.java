@@ -15,11 +15,11 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Any button wired to this listener dismisses the dialog first, then deletes the group through
-     * the controller's activity.
+     * Any button wired to this listener dismisses the dialog first, then opens the group ringtone
+     * picker through the controller's activity.
      */
     public final void onClick(DialogInterface dialoginterface, int i) {
         dialoginterface.dismiss();
-        controller.activity.deleteGroup(group);
+        controller.activity.pickRingtone(group);
     }
 }

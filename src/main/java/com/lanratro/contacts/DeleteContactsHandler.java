@@ -26,8 +26,8 @@ final class DeleteContactsHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
 
-		// The bound is the live list size, which drops by one on every successful removal.
-		if (activity.progressCount < this.group.contacts.size()) {
+		// Runs until the live list, which drops by one on every successful removal, is empty.
+		if (this.group.contacts.size() > 0) {
 			activity.progressDialog.incrementProgressBy(1);
 			for (Contact contact : this.group.contacts) {
 				try {

@@ -12,7 +12,7 @@ final class FaqWebViewClient extends WebViewClient {
 
 	@Override
 	public final boolean shouldOverrideUrlLoading(WebView webview, String url) {
-		activity.progressView.setVisibility(android.view.View.VISIBLE);
+		activity.loadingView.setVisibility(android.view.View.VISIBLE);
 		webview.loadUrl(url);
 		return true;
 	}

@@ -88,12 +88,12 @@ final class GroupAdapter extends ArrayAdapter<ContactGroup> {
             if (listActivity.selectionMode.isEnabled()) {
             	// Removing and then re-adding places selectedGroup at index position in
             	// selectedGroups.
-            	if (listActivity.selectedGroups.contains(listActivity.selectedGroup)) {
-            		listActivity.selectedGroups.remove(listActivity.selectedGroup);
+            	if (listActivity.groups.contains(listActivity.selectedGroup)) {
+            		listActivity.groups.remove(listActivity.selectedGroup);
             	}
             	
-                if (!listActivity.selectedGroups.contains(listActivity.selectedGroup)) {
-                	listActivity.selectedGroups.add(position, listActivity.selectedGroup);
+                if (!listActivity.groups.contains(listActivity.selectedGroup)) {
+                	listActivity.groups.add(position, listActivity.selectedGroup);
                 }
                 holder.getSelectLayout().setVisibility(View.VISIBLE);
             }
@@ -106,5 +106,19 @@ final class GroupAdapter extends ArrayAdapter<ContactGroup> {
         }
 
         return row;
+    }
+
+    /**
+     * Check mode lets the list drag rows; turning it on starts the drag from the pressed row.
+     */
+    final void setCheckMode(boolean checkMode) {
+        listActivity.selectionMode.setDragEnabled(checkMode);
+        if (checkMode) {
+            listActivity.selectionMode.resendLastEvent();
+        }
+    }
+
+    final void refresh() {
+        notifyDataSetChanged();
     }
 }

@@ -42,7 +42,7 @@ final class GroupClickListener2 implements View.OnClickListener {
 				if (contact.hidden) {
 					for (int j = 0; j < contact.rawIds.size(); j++) {
 						try {
-							((ContactGroup) ContactGroupManager.groups.get((Integer) ContactGroupManager.groupIndexMap.get(contact.rawIds.get(j)))).release();
+							((ContactGroup) ContactGroupManager.groups.get((Integer) ContactGroupManager.groupIndexById.get(contact.rawIds.get(j)))).release();
 						} catch (Exception e) {
 							continue;
 						}
@@ -61,7 +61,7 @@ final class GroupClickListener2 implements View.OnClickListener {
 				if (!contact.hidden) {
 					for (int j = 0; j < contact.rawIds.size(); j++) {
 						try {
-							((ContactGroup) ContactGroupManager.groups.get((Integer) ContactGroupManager.groupIndexMap.get(contact.rawIds.get(j)))).retain();
+							((ContactGroup) ContactGroupManager.groups.get((Integer) ContactGroupManager.groupIndexById.get(contact.rawIds.get(j)))).retain();
 						} catch (Exception e) {
 							continue;
 						}

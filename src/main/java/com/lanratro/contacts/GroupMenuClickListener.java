@@ -96,7 +96,7 @@ final class GroupMenuClickListener implements
 						break;
 					}
 				}
-				// Any blocking member stops the ringtone picker. OK hands the group to
+				// Any blocking member is warned of first. OK then opens the ringtone picker through
 				// DeleteConfirmListener.
 				if (errorTitle != null) {
 					new AlertDialog.Builder(activity).setIcon(
@@ -262,7 +262,7 @@ final class GroupMenuClickListener implements
 						} else {
 							GroupRadioAdapter gAdapter = new GroupRadioAdapter(
 									activity, targetGroups, group.groupId);
-							activity.moveContactsBetween(gAdapter,
+							activity.createMoveDestDialog(gAdapter,
 									group.groupId).show();
 						}
 					}

@@ -150,7 +150,8 @@ final class ImportPreferenceListener implements Preference.OnPreferenceClickList
 										RI.setContactsCollapse(loadActivity, check);
 									}
 									else if ("GroupSort".equals(lastFoundTag)) {
-										RI.setGroupSort(loadActivity, tmpStr);
+										// The export writes an unset order as "null"; it is read back as unset.
+										RI.setGroupSort(loadActivity, "null".equals(tmpStr) ? null : tmpStr);
 									}
 									else if ("HasPhoneView".equals(lastFoundTag)) {
 										boolean check = "true".equals(tmpStr) ? true : false;
@@ -159,9 +160,9 @@ final class ImportPreferenceListener implements Preference.OnPreferenceClickList
 									}
 									else if ("NamesortOption".equals(lastFoundTag)) {
 										int opt = Integer.parseInt(tmpStr);
-										String[] startDesc = activity.getResources().getStringArray(R.array.start_options);
-										loadActivity.startOptionPref.setSummary(startDesc[opt]);
-										RI.setStartOption(loadActivity, opt);
+										String[] startDesc = activity.getResources().getStringArray(R.array.namesort_options);
+										loadActivity.nameSortPref.setSummary(startDesc[opt]);
+										RI.setNameSort(loadActivity, opt);
 									}
 									else if ("OpenContactOption".equals(lastFoundTag)) {
 										int opt = Integer.parseInt(tmpStr);

@@ -102,9 +102,9 @@ public class Main extends ExpandableListActivity {
 	boolean backPressedOnce;
 	ExpandableListView groupList;
 	TextView accountNameView;
-	int pendingGroup;
+	int headerThreshold;
 	LinearLayout progressCircle;
-	com.a.a.a.a remoteService;
+	com.jallevan.remote.ArmService remoteService;
 	private BillingServiceConnection serviceConnection;
 	boolean firstResume = true;
 	boolean searchFound;
@@ -274,15 +274,15 @@ public class Main extends ExpandableListActivity {
 		smsButton = (ImageButton)findViewById(R.id.tabbar_btn_sms);
 		smsButton.setOnClickListener(new RefreshClickListener(this));
 		mailButton = (ImageButton)findViewById(R.id.tabbar_btn_mail);
-		mailButton.setOnClickListener(new SyncClickListener(this));
+		mailButton.setOnClickListener(new ExportClickListener(this));
 		shareButton = (ImageButton)findViewById(R.id.tabbar_btn_share);
-		shareButton.setOnClickListener(new ExportClickListener(this));
+		shareButton.setOnClickListener(new ImportClickListener(this));
 		deleteButton = (ImageButton)findViewById(R.id.tabbar_btn_delete);
 		deleteButton.setOnClickListener(new SaveClickListener(this));
 		moveButton = (ImageButton)findViewById(R.id.tabbar_btn_move);
 		moveButton.setOnClickListener(new ReloadClickListener(this));
 		copyButton = (ImageButton)findViewById(R.id.tabbar_btn_copy);
-		copyButton.setOnClickListener(new ImportClickListener(this));
+		copyButton.setOnClickListener(new SyncClickListener(this));
 	}
 
 	/**
@@ -317,7 +317,7 @@ public class Main extends ExpandableListActivity {
 			if (serviceConnection == null) {
 				serviceConnection = new BillingServiceConnection(this);
 				// The intent action is the fully qualified name of that class.
-				Intent serviceIntent =new Intent(com.a.a.a.a.class.getName());
+				Intent serviceIntent =new Intent(com.jallevan.remote.ArmService.class.getName());
 				bindService(serviceIntent, serviceConnection,
 						Context.BIND_AUTO_CREATE);
 			}
@@ -379,7 +379,7 @@ public class Main extends ExpandableListActivity {
 	{
 		AlertDialog d = new AlertDialog.Builder(this).setIcon(R.drawable.ic_accounts)
 				.setTitle(R.string.dialog_title_choice_account)
-				.setAdapter(adapter, new AccountPickListener(this, adapter))
+				.setAdapter(adapter, new AccountSelectListener(this, adapter))
 				.create();
 
 		return d;
@@ -411,7 +411,7 @@ public class Main extends ExpandableListActivity {
 		AlertDialog d = new AlertDialog.Builder(Main.this).setIcon(R.drawable.ic_dialog_alert)
 																.setTitle(R.string.dialog_title_nosync)
 																.setMessage(message)
-																.setPositiveButton(R.string.button_ok, new DismissNoSyncListener(this))
+																.setPositiveButton(R.string.button_ok, new DismissDialogListener3(this))
 																.setNegativeButton(R.string.button_cancel, new DismissAccountDialogListener(this))
 																.create();
 		return d;
@@ -525,7 +525,7 @@ public class Main extends ExpandableListActivity {
 		ContactGroup  group = ContactGroupManager.groups.get(0);
 
 		progressCount = 0;
-		progressHandler =  new DeleteContactsHandler(this, group);
+		progressHandler =  new DeleteGroupContactsHandler(this, group);
 		createProgressDialog(group.activeCount, R.string.dialog_title_delete_progress);
 		progressDialog.setProgress(0);
 		progressHandler.sendEmptyMessage(0);
@@ -852,7 +852,7 @@ public class Main extends ExpandableListActivity {
 		AlertDialog d = new AlertDialog.Builder(this)
 		.setTitle(R.string.dialog_title_choice_copy_dest)
 		.setAdapter(radioAdapter,
-				new CopyGroupListener(this, radioAdapter, removeGroupId))
+				new MoveToGroupListener(this, radioAdapter, removeGroupId))
 				.create();
 
 		return d;
@@ -1065,7 +1065,7 @@ public class Main extends ExpandableListActivity {
 		AlertDialog d = new AlertDialog.Builder(this).setIcon(R.drawable.ic_dialog_alert)
 																.setTitle(R.string.dialog_title_nosync)
 																.setMessage(message)
-																.setPositiveButton(R.string.button_ok, new DismissSyncFailListener(this))
+																.setPositiveButton(R.string.button_ok, new OkDialogListener(this))
 																.setOnKeyListener(new BackKeyListener2(this))
 																.create();
 		return d;
@@ -1202,7 +1202,7 @@ public class Main extends ExpandableListActivity {
 	final void deleteGroupContacts(ContactGroup group)
 	{
 		progressCount = 0;
-		progressHandler = new DeleteGroupContactsHandler(this, group);
+		progressHandler = new DeleteContactsHandler(this, group);
 		createProgressDialog(group.contacts.size(), R.string.dialog_title_delete_progress);
 		progressDialog.setProgress(0);
 		progressHandler.sendEmptyMessage(0);
@@ -1251,7 +1251,7 @@ public class Main extends ExpandableListActivity {
 		AlertDialog d = new AlertDialog.Builder(Main.this)
 		.setTitle(R.string.dialog_title_choice_move_dest)
 		.setAdapter(radioAdapter,
-				new MoveToGroupListener(this, radioAdapter))
+				new GroupSelectListener(this, radioAdapter))
 				.create();
 		d.show();
 	}
@@ -1308,7 +1308,7 @@ public class Main extends ExpandableListActivity {
 		AlertDialog d = new AlertDialog.Builder(this)
 		.setTitle(R.string.dialog_title_choice_copy_dest)
 		.setAdapter(radioAdapter,
-				new CopyToGroupListener(this, radioAdapter))
+				new SelectGroupListener(this, radioAdapter))
 		.create();
 		d.show();
 	}
@@ -1410,8 +1410,8 @@ public class Main extends ExpandableListActivity {
 					new AlertDialog.Builder(this).setIcon(R.drawable.ic_dialog_contact)
 					.setTitle(R.string.dialog_title_add_contact)
 					.setView(textEntryView)
-					.setPositiveButton(R.string.button_ok, new NewContactNumberListener(this, titleView, group, phoneNumber))
-					.setNegativeButton(R.string.button_cancel, new DismissNewContactListener(this))
+					.setPositiveButton(R.string.button_ok, new NewContactWithNumberListener(this, titleView, group, phoneNumber))
+					.setNegativeButton(R.string.button_cancel, new DismissClickListener(this))
 					.create()
 					.show();
 
@@ -1735,7 +1735,7 @@ public class Main extends ExpandableListActivity {
 				startActivityForResult(intent, 4);
 				result = true;
 			} else {
-				ToastUtils.showToast(getString(R.string.alert_need_googlevoice), 0);
+				ToastUtils.showToastFor(getString(R.string.alert_need_googlevoice), 0);
 				result = super.onKeyDown(keyCode, event);
 			}
 		} else {
@@ -1765,7 +1765,7 @@ public class Main extends ExpandableListActivity {
 			boolean found = false;
 			try {
 				outerLoop:
-					for (int i = 1; i < ContactGroupManager.groups.size()-1; i++) {
+					for (int i = 1; i < ContactGroupManager.groups.size(); i++) {
 						ContactGroup cGroup = ContactGroupManager.groups.get(i);
 						cGroup.ensureSorted();
 						int count = cGroup.contacts.size();
@@ -1809,7 +1809,7 @@ public class Main extends ExpandableListActivity {
 					AlertDialog d = new AlertDialog.Builder(Main.this).setIcon(R.drawable.ic_accounts)
 					.setTitle(R.string.dialog_title_choice_account)
 					.setAdapter(aaAdapter,
-							new AccountSelectListener(this, aaAdapter))
+							new AccountPickListener(this, aaAdapter))
 							.create();
 					d.show();
 				} else {

@@ -26,7 +26,7 @@ final class RefreshListTask implements Runnable {
 		activity.adapter.notifyDataSetChanged();
 		activity.progressCircle.setVisibility(View.GONE);
 		activity.firstResume = false;
-		activity.pendingGroup = activity.groupList.getChildCount();
+		activity.headerThreshold = activity.groupList.getChildCount();
 		
 		if (ContactGroupManager.accounts.size() == 0) {
 			activity.createSyncFailDialog(activity.getString(R.string.dialog_msg_nosync3)).show();

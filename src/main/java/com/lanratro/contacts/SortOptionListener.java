@@ -18,7 +18,7 @@ final class SortOptionListener implements DialogInterface.OnClickListener {
   public final void onClick(DialogInterface dialog, int which) {
     
     // Which indexes namesort_options, so the dialog rows must keep that array's order.
-    sortDialog.settingsActivity.nameSortPreference
+    sortDialog.settingsActivity.nameSortPref
         .setSummary(sortDialog.settingsActivity.getResources()
         .getStringArray(R.array.namesort_options)[which]);
 

@@ -23,7 +23,7 @@ final class SummaryChoiceListener implements DialogInterface.OnClickListener {
 		} else {
 			RI.setFontSize(owner.settingsActivity, 24);
 		}
-		owner.settingsActivity.preference.setSummary(summaries[which]);
+		owner.settingsActivity.fontSizePref.setSummary(summaries[which]);
 		dialog.dismiss();
 	}
 

@@ -20,7 +20,7 @@ import com.lanratro.m.gb.constants.RI;
 import com.lanratro.m.util.Logger;
 import com.lanratro.m.gb.model.Contact;
 import com.lanratro.m.gb.model.ContactGroup;
-import com.lanratro.m.gb.model.EmailRef;
+import com.lanratro.m.gb.model.IndexLabel;
 import com.lanratro.m.gb.model.NamedRef;
 
 import java.util.ArrayList;
@@ -57,27 +57,27 @@ public final class ContactGroupManager {
      * loadContacts, loadContactsWithGroups and assignUngroupedContactsByAccount find Starred and
      * Ungrouped by position and depend on this order.
      */
-    public static ArrayList groups = new ArrayList();
-    private static ArrayList pendingGroups = new ArrayList();
+    public static ArrayList<ContactGroup> groups = new ArrayList<ContactGroup>();
+    private static ArrayList<ContactGroup> pendingGroups = new ArrayList<ContactGroup>();
     /**
      * Maps a group id to its position in groups. It is valid only for the layout it was built
      * from.
      */
-    public static HashMap groupIndexById = new HashMap();
+    public static HashMap<Long, Integer> groupIndexById = new HashMap<Long, Integer>();
 
-	public static ArrayList contacts = new ArrayList();
+	public static ArrayList<Contact> contacts = new ArrayList<Contact>();
     /**
      * Maps a contact id to its position in contacts. Ids missing from this map are skipped by
      * every loader that uses it.
      */
-    public static HashMap contactIndexById = new HashMap();
+    public static HashMap<Long, Integer> contactIndexById = new HashMap<Long, Integer>();
 	
 	private static HashMap photos = new HashMap();
 
     /**
      * Distinct accounts, from group rows first and then from RI.accounts.
      */
-    public static ArrayList accounts = new ArrayList();
+    public static ArrayList<Account> accounts = new ArrayList<Account>();
 
     //================================================================================
 
@@ -1424,7 +1424,7 @@ public final class ContactGroupManager {
                     long contactId = cursor.getLong(contactIdColumn);
                     int contactIdx = ((Integer) contactIndexById.get(contactId)).intValue();
                     Contact contact = (Contact) contacts.get(contactIdx);
-                    NamedRef ref = new NamedRef(cursor.getInt(labelColumn), cursor.getString(numberColumn));
+                    IndexLabel ref = new IndexLabel(cursor.getInt(labelColumn), cursor.getString(numberColumn));
                     contact.phones.add(ref);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1464,7 +1464,7 @@ public final class ContactGroupManager {
                     long contactId = cursor.getLong(contactIdColumn);
                     int contactIdx = ((Integer) contactIndexById.get(contactId)).intValue();
                     Contact contact = (Contact) contacts.get(contactIdx);
-                    EmailRef ref = new EmailRef(cursor.getInt(labelColumn), cursor.getString(numberColumn));
+                    NamedRef ref = new NamedRef(cursor.getInt(labelColumn), cursor.getString(numberColumn));
                     contact.emails.add(ref);
                 } catch (Exception e) {
                 }

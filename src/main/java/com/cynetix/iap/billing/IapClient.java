@@ -128,10 +128,10 @@ public final class IapClient extends IapNetwork {
 			Log.i("IAPBase", "G/W 연결 및 인증");
 			if (!this.nonMobileNetwork) {
 				setMobileNetwork(false);
-				this.initResult = connect(new ServerAddress("iap.tstore.co.kr", 7410), deviceId, deviceModel, this.userId, serviceType, pwdHash);
+				this.initResult = connect(new ServerAddress(System.getProperty("iap.gateway.host", "iap.tstore.co.kr"), 7410), deviceId, deviceModel, this.userId, serviceType, pwdHash);
 			} else {
 				setMobileNetwork(true);
-				this.initResult = connect(new ServerAddress("iap.tstore.co.kr", 7510), deviceId, deviceModel, this.userId, serviceType, pwdHash);
+				this.initResult = connect(new ServerAddress(System.getProperty("iap.gateway.host", "iap.tstore.co.kr"), 7510), deviceId, deviceModel, this.userId, serviceType, pwdHash);
 			}
 		} else {
 			Log.i("IAPBase", "G/W 재인증");

@@ -21,7 +21,7 @@ public class RI {
 	private static String tag = "RI";
 	public static String allTitle, ungroupedTitle, starredTitle, coworkersTitle, familyTitle, friendsTitle, contactsTitle;
 	public static Bitmap defaultPhoto;
-	public static ArrayList accounts;
+	public static ArrayList<Account> accounts;
 	private static Resources resources;
 	private static Context appContext;
 	public static String[] initialCharacters;
@@ -293,7 +293,7 @@ public class RI {
 		// only after initialize runs again.
 		final AccountManager manager = AccountManager.get(appContext);
 		final Account[] accounts = manager.getAccounts();
-		RI.accounts = new ArrayList();
+		RI.accounts = new ArrayList<Account>();
 		for (int i = 0; i < accounts.length; i++) {
 			RI.accounts.add(accounts[i]);
 		}

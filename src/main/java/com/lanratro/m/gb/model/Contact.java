@@ -16,17 +16,17 @@ public final class Contact implements Comparable {
 	public String label;
 	public boolean primary;
 	public boolean hidden;
-	public ArrayList rawIds = new ArrayList();
-	public ArrayList phones;
-	public ArrayList emails;
+	public ArrayList<Long> rawIds = new ArrayList<Long>();
+	public ArrayList<IndexLabel> phones;
+	public ArrayList<NamedRef> emails;
 
 	/**
 	 * rawIds starts with a single -1 entry, so it is never empty after construction.
 	 */
 	public Contact() {
 		rawIds.add(-1L);
-		phones = new ArrayList();
-		emails = new ArrayList();
+		phones = new ArrayList<IndexLabel>();
+		emails = new ArrayList<NamedRef>();
 	}
 
 	@Override

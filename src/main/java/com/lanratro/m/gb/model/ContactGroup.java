@@ -20,7 +20,7 @@ public final class ContactGroup implements Cloneable {
 	public String accountName;
 	public String accountType;
 
-	public ArrayList contacts = new ArrayList();
+	public ArrayList<Contact> contacts = new ArrayList<Contact>();
 
 	public int activeCount;
 	public boolean readOnly;
