@@ -31,7 +31,11 @@ import android.widget.TextView;
 
 import com.lanratro.contacts.Main;
 import com.lanratro.contacts.R;
+import com.lanratro.m.gb.constants.RI;
 import com.lanratro.stubs.ContactsStandIn;
+import com.lanratro.stubs.GatewayStandIn;
+import com.lanratro.stubs.ImplicitServiceShadow;
+import com.lanratro.stubs.LicenceStandIn;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -41,6 +45,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
@@ -66,12 +71,18 @@ public class Start {
 
 	/** The host's part, run under Robolectric. */
 	@RunWith(RobolectricTestRunner.class)
+	@Config(shadows = ImplicitServiceShadow.class)
 	public static class Run {
 		@Test
 		public void start() throws Exception {
 			Context context = RuntimeEnvironment.getApplication();
 			ContactsStandIn.register();
-			// The licence and purchase stand-ins are registered here.
+			// The licence and purchase stand-ins are registered when the ap code calls for them.
+			int apCode = RI.getApCode(context);
+			if (apCode == 1 || apCode == 2)
+				LicenceStandIn.register();
+			if (apCode == 2)
+				GatewayStandIn.start();
 			load(context, Files.readAllLines(Paths.get(System.getProperty(FILE)), StandardCharsets.UTF_8));
 			Main main = Robolectric.buildActivity(Main.class).setup().get();
 			settle();

@@ -180,7 +180,11 @@ public class ContactsStandIn extends ContentProvider {
 			break;
 		default: throw new IllegalArgumentException("Unknown URI " + uri);
 		}
-		return db.query(table, projection, selection, args, null, null, sortOrder);
+		Cursor cursor = db.query(table, projection, selection, args, null, null, sortOrder);
+		// As the platform's call log does, its cursors watch their uri, so adapters requery after a write.
+		if (table.equals("calls"))
+			cursor.setNotificationUri(getContext().getContentResolver(), uri);
+		return cursor;
 	}
 
 	@Override

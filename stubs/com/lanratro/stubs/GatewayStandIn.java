@@ -1,3 +1,12 @@
+/*
+ * Stand-in (stubs/, not part of the app) for the purchase gateway: a TCP server on this machine
+ * (ports 7410 and 7510, as the app's IAP client uses) speaking the client's frames (IapNetwork).
+ * Init and login are answered with status 0; every purchase, order and authentication is
+ * answered unpaid: status 1 with the message below, so it never makes the app paid. start()
+ * also sets the system property iap.gateway.host to localhost, which points the client at it,
+ * and gives the running app the phone's active mobile network (type name MOBILE, which
+ * Robolectric's default network lacks).
+ */
 package com.lanratro.stubs;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -18,15 +27,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
-/**
- * Stand-in (stubs/, not part of the app) for the purchase gateway: a TCP server on this machine
- * (ports 7410 and 7510, as the app's IAP client uses) speaking the client's frames (IapNetwork).
- * Init and login are answered with status 0; every purchase, order and authentication is
- * answered unpaid: status 1 with the message below, so it never makes the app paid. start()
- * also sets the system property iap.gateway.host to localhost, which points the client at it,
- * and gives the running app the phone's active mobile network (type name MOBILE, which
- * Robolectric's default network lacks).
- */
 public final class GatewayStandIn {
 
 	public static final String UNPAID = "This product has not been paid for.";

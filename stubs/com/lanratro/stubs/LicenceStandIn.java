@@ -1,3 +1,10 @@
+/*
+ * Stand-in (stubs/, not part of the app) for the phone's licence service: a bound service whose
+ * binder is the app's ArmServiceStub, refusing every request with -268435447, one of the error
+ * codes Main maps. It never answers 1, so it never licenses the app. register() hands its binder
+ * to a bind by the licence interface's action, as the phone would; the bind itself needs
+ * ImplicitServiceShadow.
+ */
 package com.lanratro.stubs;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -13,13 +20,6 @@ import com.jallevan.remote.ArmServiceStub;
 
 import org.robolectric.RuntimeEnvironment;
 
-/**
- * Stand-in (stubs/, not part of the app) for the phone's licence service: a bound service whose
- * binder is the app's ArmServiceStub, refusing every request with -268435447, one of the error
- * codes Main maps. It never answers 1, so it never licenses the app. register() hands its binder
- * to a bind by the licence interface's action, as the phone would; the bind itself needs
- * ImplicitServiceShadow.
- */
 public final class LicenceStandIn extends Service {
 
 	public static final int REFUSAL = -268435447;

@@ -87,7 +87,7 @@ final class GroupAdapter extends ArrayAdapter<ContactGroup> {
         if (position == listActivity.selectedPosition) {
             if (listActivity.selectionMode.isEnabled()) {
             	// Removing and then re-adding places selectedGroup at index position in
-            	// selectedGroups.
+            	// groups.
             	if (listActivity.groups.contains(listActivity.selectedGroup)) {
             		listActivity.groups.remove(listActivity.selectedGroup);
             	}

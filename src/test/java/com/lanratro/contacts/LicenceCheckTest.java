@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ImplicitServiceShadow.class)
 public class LicenceCheckTest {
@@ -31,6 +33,7 @@ public class LicenceCheckTest {
 	private Main start(int apCode) throws Exception {
 		ContactsStandIn.register();
 		LicenceStandIn.register();
+		Start.load(RuntimeEnvironment.getApplication(), Arrays.asList("account | a@example.com | com.google", "Ann | 010-1234-5678"));
 		RI.setApCode(RuntimeEnvironment.getApplication(), apCode);
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		Start.settle();

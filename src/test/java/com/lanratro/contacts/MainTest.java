@@ -1,17 +1,19 @@
 package com.lanratro.contacts;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.SearchManager;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.lanratro.contacts2.ContactGroupManager;
 import com.lanratro.m.gb.constants.RI;
 import com.lanratro.m.gb.ui.seekbar.VerticalSeekBar;
 import com.lanratro.start.Start;
@@ -35,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -94,7 +98,9 @@ public class MainTest {
 	}
 
 	void menu(long packed, int item) throws Exception {
-		main.onCreateContextMenu(null, main.groupList, new ExpandableListView.ExpandableListContextMenuInfo(null, packed, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		ExpandableListView list = main.groupList;
+		list.getChildAt(list.getFlatListPosition(packed) - list.getFirstVisiblePosition()).performLongClick();
 		shadowOf(dialog()).clickOnItem(item);
 		Start.settle();
 	}
@@ -137,6 +143,29 @@ public class MainTest {
 		assertNull(dialog());
 		start();
 		assertEquals(main.getString(R.string.welcome_title), title(dialog()));
+		RI.markManualRead(main);
+		ShadowAlertDialog.reset();
+		start();
+		assertNull(dialog());
+	}
+
+	@Test
+	public void groupsFollowSavedOrderAndSystemGroupSetting() throws Exception {
+		ContentValues v = new ContentValues();
+		v.put(ContactsContract.Groups.TITLE, "System Group: Coworkers");
+		v.put(ContactsContract.Groups.SYSTEM_ID, "Coworkers");
+		v.put(ContactsContract.Groups.ACCOUNT_NAME, "me@x.com");
+		v.put(ContactsContract.Groups.ACCOUNT_TYPE, "com.google");
+		RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Groups.CONTENT_URI, v);
+		start();
+		String coworkers = main.getString(R.string.group_title_coworkers) + " (0/0)";
+		assertEquals(Arrays.asList("All (0/4)", coworkers, "Family (0/2)", "Friends (0/2)", "Starred (0/1)", "Ungrouped (0/1)"), rows());
+		RI.setGroupSort(main, ContactGroupManager.groups.get(3).groupId + " " + ContactGroupManager.groups.get(2).groupId);
+		start();
+		assertEquals(Arrays.asList("All (0/4)", "Friends (0/2)", "Family (0/2)", coworkers, "Starred (0/1)", "Ungrouped (0/1)"), rows());
+		RI.setViewGroupGsys(main, false);
+		start();
+		assertEquals(Arrays.asList("All (0/4)", "Friends (0/2)", "Family (0/2)", "Starred (0/1)", "Ungrouped (0/1)"), rows());
 	}
 
 	@Test
@@ -235,21 +264,27 @@ public class MainTest {
 		edit.setText("Work");
 		ok(dialog());
 		assertEquals(Arrays.asList("All (0/4)", "Family (0/2)", "Friends (0/2)", "Work (0/0)", "Starred (0/1)", "Ungrouped (0/1)"), rows());
+		main.adapter.getChildView(0, 0, false, null, main.groupList);
+		assertEquals(View.GONE, main.findViewById(R.id.group_title).getVisibility());
 
 		shadowOf(main).clickMenuItem(R.id.setting);
 		assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
-	public void titleButtonSwitchesAccount() throws Exception {
+	public void addGroupPerAccountAndTitleButtonSwitchesAccount() throws Exception {
 		Start.load(RuntimeEnvironment.getApplication(), Arrays.asList("account | you@y.com | com.y", "Eve Moon | | | Team |"));
 		start();
-		assertEquals(Arrays.asList("All (0/5)", "Family (0/2)", "Friends (0/2)", "Team (0/1)", "Starred (0/1)", "Ungrouped (0/1)"), rows());
+		assertEquals(Arrays.asList("All (0/5)", "Family (0/2) me@x.com", "Friends (0/2) me@x.com", "Team (0/1) you@y.com", "Starred (0/1)", "Ungrouped (0/1)"), rows());
+		shadowOf(main).clickMenuItem(R.id.add_group);
+		shadowOf(dialog()).clickOnItem(1);
+		((EditText) dialog().findViewById(R.id.group_title)).setText("Zoo");
+		ok(dialog());
 		button(R.id.btn_title);
 		shadowOf(dialog()).clickOnItem(2);
 		Start.settle();
 		assertEquals("you@y.com", texts(main.findViewById(R.id.account_name)));
-		assertEquals(Arrays.asList("All (0/1)", "Team (0/1)", "Starred (0/0)", "Ungrouped (0/0)"), rows());
+		assertEquals(Arrays.asList("All (0/1)", "Team (0/1)", "Zoo (0/0)", "Starred (0/0)", "Ungrouped (0/0)"), rows());
 	}
 
 	@Test
@@ -265,16 +300,27 @@ public class MainTest {
 		menu(ExpandableListView.getPackedPositionForGroup(4), 1);
 		assertEquals(main.getString(R.string.notice_ringtone_protected) + " " + main.getString(R.string.alert_msg_ringtone_protected, "Ungrouped"), toast());
 
+		menu(ExpandableListView.getPackedPositionForGroup(1), 1);
+		assertEquals(main.getString(R.string.alert_title_dup_group), title(dialog()));
+		ok(dialog());
+		assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, shadowOf(main).getNextStartedActivity().getAction());
+
 		menu(ExpandableListView.getPackedPositionForGroup(1), 8);
 		((EditText) dialog().findViewById(R.id.group_title)).setText("Kin");
 		ok(dialog());
 		assertEquals("Kin (0/2)", rows().get(2));
 
+		menu(ExpandableListView.getPackedPositionForGroup(1), 7);
+		shadowOf(dialog()).clickOnItem(1);
+		Start.settle();
+		assertEquals(Arrays.asList("All (0/4)", "Friends (0/2)", "Kin (0/3)", "Starred (0/1)", "Ungrouped (0/1)"), rows());
 		menu(ExpandableListView.getPackedPositionForGroup(1), 6);
 		shadowOf(dialog()).clickOnItem(1);
 		Start.settle();
 		assertEquals(Arrays.asList("All (0/4)", "Friends (0/0)", "Kin (0/3)", "Starred (0/1)", "Ungrouped (0/1)"), rows());
 
+		menu(ExpandableListView.getPackedPositionForGroup(2), 10);
+		assertEquals(ContactGroupManager.groups.get(2).groupId, shadowOf(main).getNextStartedActivity().getLongExtra("gid", 0));
 		menu(ExpandableListView.getPackedPositionForGroup(2), 9);
 		dialog().findViewById(R.id.select_1).performClick();
 		ok(dialog());
@@ -290,6 +336,12 @@ public class MainTest {
 		menu(ExpandableListView.getPackedPositionForChild(0, 2), 0);
 		Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("Cara Kim : 02-4, cara@x.com, \n", share.getStringExtra(Intent.EXTRA_TEXT));
+		clickGroup(1);
+		menu(ExpandableListView.getPackedPositionForChild(1, 0), 1);
+		shadowOf(dialog()).clickOnItem(1);
+		Start.settle();
+		assertEquals(Arrays.asList("All (0/4)", "Family (0/1)", "Friends (0/3)", "Starred (0/1)", "Ungrouped (0/1)"), rows());
+		clickGroup(0);
 		menu(ExpandableListView.getPackedPositionForChild(0, 3), 4);
 		ok(dialog());
 		assertEquals(0, count("display_name = 'Dan Cho'"));

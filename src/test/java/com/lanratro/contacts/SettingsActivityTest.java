@@ -3,24 +3,31 @@ package com.lanratro.contacts;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.database.Cursor;
 import android.preference.Preference;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.lanratro.app.preferences.DialogPreference;
+import com.lanratro.contacts2.ContactGroupManager;
+import com.lanratro.contacts2.ItemDatabase;
 import com.lanratro.m.gb.constants.RI;
 import com.lanratro.start.Start;
 import com.lanratro.stubs.ContactsStandIn;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -30,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -77,7 +86,10 @@ public class SettingsActivityTest {
 
 	/** Clicks the preference's row in the settings list. */
 	private static void click(SettingsActivity a, int key) {
-		Preference p = a.findPreference(a.getString(key));
+		click(a, a.findPreference(a.getString(key)));
+	}
+
+	private static void click(SettingsActivity a, Preference p) {
 		ListAdapter adapter = a.getPreferenceScreen().getRootAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			if (adapter.getItem(i) == p) {
@@ -86,7 +98,7 @@ public class SettingsActivityTest {
 				return;
 			}
 		}
-		fail("no row for " + key);
+		fail("no row for " + p.getTitle());
 	}
 
 	private static void choose(int item) {
@@ -124,6 +136,9 @@ public class SettingsActivityTest {
 		assertEquals(sorts[2], a.nameSortPref.getSummary());
 		assertEquals(2, RI.getNameSort(a));
 		assertTrue(Main.reloadPending);
+		// Main draws its rows in the new font size on return.
+		TextView name = back().getExpandableListView().getChildAt(0).findViewById(R.id.group_name);
+		assertEquals(22f, name.getTextSize(), 0.1f);
 	}
 
 	@Test
@@ -238,5 +253,109 @@ public class SettingsActivityTest {
 		AlertDialog about = (AlertDialog) ((DialogPreference) a.findPreference(a.getString(R.string.settings_key_about_service))).getDialog();
 		assertTrue(about.isShowing());
 		assertEquals(a.getString(R.string.app_name) + "1.0", shadowOf(about).getTitle().toString());
+	}
+
+	@Test
+	public void exportThenImportRestoresSettingsAndGroupTables() throws Exception {
+		SettingsActivity a = open(CONTACTS);
+		String tone = "content://media/internal/audio/media/5", smsTone = "content://media/internal/audio/media/6";
+		long family = ContactGroupManager.groups.get(1).groupId;
+		ItemDatabase.insertRingtone(family, tone);
+		ItemDatabase.insertSmsRingtone(family, smsTone);
+		ItemDatabase.insertBackground(family, R.drawable.bg_group_4);
+		RI.setStartOption(a, 1);
+		RI.setNameSort(a, 2);
+		RI.setSearchPhone(a, true);
+		File dir = a.getExternalFilesDir(null);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		click(a, R.string.settings_key_export);
+		assertFalse(new File(dir, "preferences.gb").exists());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		click(a, R.string.settings_key_export);
+		for (String name : new String[] { "preferences.gb", "ringtone.gb", "smsringtone.gb", "bg_table.gb" })
+			assertTrue(name, new File(dir, name).exists());
+
+		RI.setStartOption(a, 0);
+		RI.setNameSort(a, 0);
+		RI.setSearchPhone(a, false);
+		ItemDatabase.deleteRingtones(family);
+		ItemDatabase.deleteSmsRingtones(family);
+		ItemDatabase.updateBackground(family, R.drawable.bg_group_0);
+		click(a, R.string.settings_key_import);
+		assertTrue(Main.reloadPending);
+
+		assertEquals(1, RI.getStartOption(a));
+		assertEquals(2, RI.getNameSort(a));
+		assertEquals(a.getResources().getStringArray(R.array.namesort_options)[2], a.nameSortPref.getSummary());
+		assertTrue(RI.isSearchPhone(a));
+		assertNull(RI.getGroupSort(a));
+		assertEquals(a.getString(R.string.alert_msg_settings_imported), ShadowToast.getTextOfLatestToast());
+		assertEquals(tone, column(ItemDatabase.queryRingtones(family)));
+		assertEquals(smsTone, column(ItemDatabase.querySmsRingtones(family)));
+		assertEquals(String.valueOf(R.drawable.bg_group_4), column(ItemDatabase.queryBackgrounds(family)));
+		try (Cursor c = a.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
+				new String[] { ContactsContract.Contacts.CUSTOM_RINGTONE }, ContactsContract.Contacts.DISPLAY_NAME + "<>?",
+				new String[] { "Cal Kim" }, null)) {
+			assertEquals(2, c.getCount());
+			while (c.moveToNext())
+				assertEquals(tone, c.getString(0));
+		}
+	}
+
+	@Test
+	public void importStopsAFileAtABadValueAndSkipsMissingFiles() throws Exception {
+		SettingsActivity a = open(CONTACTS);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Files.write(new File(a.getExternalFilesDir(null), "preferences.gb").toPath(),
+				"\n<StartOption>3</StartOption>\n<FontOption>9</FontOption>\n<VoiceEnable>true</VoiceEnable>".getBytes());
+		click(a, R.string.settings_key_import);
+		assertEquals(3, RI.getStartOption(a));
+		assertFalse(RI.isVoiceEnabled(a));
+		assertEquals(a.getString(R.string.alert_msg_settings_imported), ShadowToast.getTextOfLatestToast());
+	}
+
+	private static String column(Cursor c) {
+		try {
+			assertTrue(c.moveToNext());
+			return c.getString(2);
+		} finally {
+			c.close();
+		}
+	}
+
+	@Test
+	public void helpPagesOpenAndLoadAndTheManualEndsTheWelcome() throws Exception {
+		SettingsActivity a = open(CONTACTS);
+		ListAdapter rows = a.getPreferenceScreen().getRootAdapter();
+		int[] titles = { R.string.settings_title_onlinemanual, R.string.settings_title_faq, R.string.settings_title_history };
+		Class<?>[] pages = { ManualActivity.class, FAQActivity.class, HistoryActivity.class };
+		String[] urls = { "manual.html", "faq.html", "history.html" };
+		int opened = 0;
+		for (int t = 0; t < titles.length; t++)
+			for (int i = 0; i < rows.getCount(); i++)
+				if (rows.getItem(i) instanceof Preference && a.getString(titles[t]).equals(((Preference) rows.getItem(i)).getTitle())) {
+					click(a, (Preference) rows.getItem(i));
+					opened++;
+					Intent started = shadowOf(a).getNextStartedActivity();
+					assertEquals(pages[t].getName(), started.getComponent().getClassName());
+					Activity page = (Activity) Robolectric.buildActivity((Class) pages[t], started).setup().get();
+					WebView web = page.findViewById(R.id.webview);
+					TextView loading = page.findViewById(R.id.loading);
+					assertEquals("file:///android_asset/" + urls[t], shadowOf(web).getLastLoadedUrl());
+					a.getAssets().open(urls[t]).close();
+					shadowOf(web).getWebChromeClient().onProgressChanged(web, 40);
+					assertEquals("Loading...40%", loading.getText().toString());
+					shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+					assertEquals(View.GONE, loading.getVisibility());
+					assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "file:///android_asset/" + urls[0]));
+					assertEquals(View.VISIBLE, loading.getVisibility());
+				}
+		assertEquals(3, opened);
+		assertTrue(RI.isManualRead(a));
+		ShadowAlertDialog.reset();
+		Robolectric.buildActivity(Main.class).setup();
+		Start.settle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

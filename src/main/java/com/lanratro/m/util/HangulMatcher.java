@@ -17,11 +17,12 @@ public final class HangulMatcher {
 	}
 
 	/**
-	 * True when the text holds a Hangul syllable or a Hangul letter.
+	 * True when the text holds a Hangul letter (such as an initial consonant typed alone); whole
+	 * syllables are compared as they are.
 	 */
 	public static boolean isHangul(final String text) {
 		for (int i = 0; i < text.length(); i++) {
-			if (isSyllable(text.charAt(i)) || isJamo(text.charAt(i))) return true;
+			if (isJamo(text.charAt(i))) return true;
 		}
 		return false;
 	}
@@ -44,9 +45,6 @@ public final class HangulMatcher {
 	 * of other characters.
 	 */
 	public static String toInitials(final String name, final String query) {
-		for (int i = 0; i < query.length(); i++) {
-			if (isJamo(query.charAt(i))) return toInitials(name);
-		}
-		return name;
+		return isHangul(query) ? toInitials(name) : name;
 	}
 }

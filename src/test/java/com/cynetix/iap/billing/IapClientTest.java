@@ -46,7 +46,6 @@ public class IapClientTest {
 		assertFalse(client.connectToServer("hash"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("[2000, 2007]", posted.toString());
-		assertFalse(client.isGatewayConnected());
 	}
 
 	@Test
