@@ -1,6 +1,8 @@
 /*
  * Stand-in (stubs/, not part of the app) for the purchase gateway: a TCP server on this machine
- * (ports 7410 and 7510, as the app's IAP client uses) speaking the client's frames (IapNetwork).
+ * (ports 7410 and 7510, as the app's IAP client uses) speaking the client's frames (IapNetwork)
+ * over TLS, with the key the build makes (system property gateway.keystore); the client's
+ * platform trust store is pointed at its certificate (gateway.truststore).
  * Init and login are answered with status 0; every purchase, order and authentication is
  * answered unpaid: status 1 with the message below, so it never makes the app paid. start()
  * also sets the system property iap.gateway.host to localhost, which points the client at it,
@@ -20,20 +22,29 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.DataInputStream;
+import java.io.FileInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class GatewayStandIn {
 
 	public static final String UNPAID = "This product has not been paid for.";
+	private static final String PASSWORD = "standin";
 	private static boolean started = false;
 
-	public static synchronized void start() throws IOException {
+	public static synchronized void start() throws IOException, GeneralSecurityException {
 		System.setProperty("iap.gateway.host", "localhost");
+		System.setProperty("javax.net.ssl.trustStore", System.getProperty("gateway.truststore"));
+		System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
 		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_MOBILE, 0, true, true);
 		ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
@@ -42,10 +53,18 @@ public final class GatewayStandIn {
 		if (started) {
 			return;
 		}
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (FileInputStream file = new FileInputStream(System.getProperty("gateway.keystore"))) {
+			keys.load(file, PASSWORD.toCharArray());
+		}
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keys, PASSWORD.toCharArray());
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keyManagers.getKeyManagers(), null, null);
 		for (int port : new int[] {7410, 7510}) {
 			final ServerSocket server;
 			try {
-				server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+				server = tls.getServerSocketFactory().createServerSocket(port, 50, InetAddress.getLoopbackAddress());
 			} catch (BindException e) {
 				// served already by this class as another Robolectric sandbox loaded it
 				continue;

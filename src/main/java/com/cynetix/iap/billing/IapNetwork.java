@@ -9,9 +9,14 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.security.GeneralSecurityException;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
 
 /**
- * The gateway connection, one for the process like IapClient's static fields. A request and a
+ * The gateway connection over TLS, its certificate checked by SystemTrustManager; one for the
+ * process like IapClient's static fields. A request and a
  * reply are each a frame: a 12-byte header (frame length, command, sequence, each a big-endian
  * int), then the body. A request's body holds its texts (one length byte, then the MS949 bytes)
  * and single bytes for numbers and flags; a reply's body is the status (byte 12), the payload
@@ -52,12 +57,14 @@ public class IapNetwork {
 	public final InitResponse connect(ServerAddress address, String deviceId, String deviceModel,
 			String userId, int serviceType, String pwdHash) {
 		try {
-			socket = new Socket();
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(null, new TrustManager[] { new SystemTrustManager() }, null);
+			socket = context.getSocketFactory().createSocket();
 			socket.connect(new InetSocketAddress(address.getHost(), address.getPort()), timeout);
 			socket.setSoTimeout(timeout);
 			in = new DataInputStream(socket.getInputStream());
 			out = new DataOutputStream(socket.getOutputStream());
-		} catch (IOException e) {
+		} catch (IOException | GeneralSecurityException e) {
 			Log.i("IAPNet", "connect failed: " + address);
 			reset();
 			return null;
