@@ -26,7 +26,7 @@ final class GroupClickListener2 implements View.OnClickListener {
 			String title = owner.activity.getString(R.string.notice_load_not_yet);
 			String msg = owner.activity.getString(R.string.notice_load_not_yet_msg);
 			
-			if (ContactGroupManager.isLoading()) {
+			if (ContactGroupManager.isDone()) {
 				title = owner.activity.getString(R.string.notice_no_contact);
 				msg = String.format(owner.activity.getString(R.string.notice_no_contact_msg), _group.title);
 			}

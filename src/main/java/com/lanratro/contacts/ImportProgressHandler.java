@@ -65,6 +65,7 @@ final class ImportProgressHandler extends Handler {
 						}
 					}
 
+					ItemDatabase.deleteRingtones(group.groupId);
 					ItemDatabase.insertRingtone(group.groupId, ringtone.toString());
 				}
 				catch (Exception e) {

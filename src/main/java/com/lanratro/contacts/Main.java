@@ -1537,9 +1537,8 @@ public class Main extends ExpandableListActivity {
 		// right after the loop.
 		RI.setContactsCollapse(this, false);
 		// The visible flag is kept up to date by onGroupExpand and onGroupCollapse, so it records
-		// which groups were open before the layout was rebuilt. The last group is never
-		// re-expanded here.
-		for (int i=0; i<ContactGroupManager.groups.size()-1; i++) {
+		// which groups were open before the layout was rebuilt.
+		for (int i=0; i<ContactGroupManager.groups.size(); i++) {
 			if (ContactGroupManager.groups.get(i).visible)
 				groupList.expandGroup(i);
 		}

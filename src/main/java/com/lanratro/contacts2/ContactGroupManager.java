@@ -987,7 +987,7 @@ public final class ContactGroupManager {
                 ContactsContract.Contacts.STARRED
             };
 
-            String where = ContactsContract.Contacts.STARRED + " ='1'";
+            String where = (null == selection ? "" : selection + " AND ") + ContactsContract.Contacts.STARRED + " ='1'";
 
             cursor = null;
 
@@ -1098,7 +1098,7 @@ public final class ContactGroupManager {
                 ContactsContract.Contacts.STARRED
             };
 
-            where = ContactsContract.Contacts.STARRED + " ='1'";
+            where = (null == where ? "" : where + " AND ") + ContactsContract.Contacts.STARRED + " ='1'";
 
             cursor = null;
 
@@ -1345,6 +1345,7 @@ public final class ContactGroupManager {
             } catch (Exception e) {
             }
         }
+        ungroupedGroup.sort();
     }
 
     /**

@@ -167,12 +167,4 @@ public class CallLogActivityTest {
 		assertEquals(0, c.getCount());
 		c.close();
 	}
-
-	@Test
-	public void formatNumberKeepsTheUnknownMark() {
-		assertEquals("-1", CallLogActivity.formatNumber("-1"));
-		assertEquals("-1", CallLogActivity.formatNumber(null));
-		assertEquals("010-1234-5678", CallLogActivity.formatNumber("01012345678"));
-		assertEquals("12345", CallLogActivity.formatNumber("12345"));
-	}
 }

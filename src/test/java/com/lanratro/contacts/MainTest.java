@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -193,6 +195,33 @@ public class MainTest {
 	}
 
 	@Test
+	public void emptyGroupSaysLoadingUntilMembershipsAreLoaded() throws Exception {
+		start();
+		ContactGroupManager.resetFlags();
+		ContactGroupManager.setLoading();
+		ContactGroupManager.groups.get(1).contacts.clear();
+		String loading = main.getString(R.string.notice_load_not_yet) + " " + main.getString(R.string.notice_load_not_yet_msg);
+		clickGroup(1);
+		assertEquals(loading, toast());
+		check(1, -1);
+		assertEquals(loading, toast());
+		ContactGroupManager.setDone();
+		check(1, -1);
+		assertEquals(main.getString(R.string.notice_no_contact) + " " + main.getString(R.string.notice_no_contact_msg, "Family"), toast());
+	}
+
+	@Test
+	public void rotationReopensTheOpenGroups() throws Exception {
+		start();
+		clickGroup(4);
+		Configuration turned = new Configuration(main.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		controller.configurationChange(turned);
+		Start.settle();
+		assertTrue(main.groupList.isGroupExpanded(4));
+	}
+
+	@Test
 	public void selectionCountsAndTabBarActs() throws Exception {
 		start();
 		View tabBar = main.findViewById(R.id.tabbar);
@@ -303,7 +332,13 @@ public class MainTest {
 		menu(ExpandableListView.getPackedPositionForGroup(1), 1);
 		assertEquals(main.getString(R.string.alert_title_dup_group), title(dialog()));
 		ok(dialog());
-		assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, shadowOf(main).getNextStartedActivity().getAction());
+		Intent picker = shadowOf(main).getNextStartedActivity();
+		assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
+		shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Uri.parse("content://media/7")));
+		Start.settle();
+		Cursor rung = main.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, "custom_ringtone = 'content://media/7'", null, null);
+		assertEquals(2, rung.getCount());
+		rung.close();
 
 		menu(ExpandableListView.getPackedPositionForGroup(1), 8);
 		((EditText) dialog().findViewById(R.id.group_title)).setText("Kin");
@@ -341,6 +376,11 @@ public class MainTest {
 		shadowOf(dialog()).clickOnItem(1);
 		Start.settle();
 		assertEquals(Arrays.asList("All (0/4)", "Family (0/1)", "Friends (0/3)", "Starred (0/1)", "Ungrouped (0/1)"), rows());
+		clickGroup(2);
+		menu(ExpandableListView.getPackedPositionForChild(2, 0), 2);
+		shadowOf(dialog()).clickOnItem(0);
+		Start.settle();
+		assertEquals(Arrays.asList("All (0/4)", "Family (0/2)", "Friends (0/3)", "Starred (0/1)", "Ungrouped (0/1)"), rows());
 		clickGroup(0);
 		menu(ExpandableListView.getPackedPositionForChild(0, 3), 4);
 		ok(dialog());

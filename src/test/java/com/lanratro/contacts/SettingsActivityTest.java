@@ -279,7 +279,8 @@ public class SettingsActivityTest {
 		RI.setStartOption(a, 0);
 		RI.setNameSort(a, 0);
 		RI.setSearchPhone(a, false);
-		ItemDatabase.deleteRingtones(family);
+		// The group's stored ringtone now differs from the exported one; the import replaces it.
+		ItemDatabase.updateRingtone(smsTone);
 		ItemDatabase.deleteSmsRingtones(family);
 		ItemDatabase.updateBackground(family, R.drawable.bg_group_0);
 		click(a, R.string.settings_key_import);

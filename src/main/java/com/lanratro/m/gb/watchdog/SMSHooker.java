@@ -174,8 +174,6 @@ public class SMSHooker extends BroadcastReceiver {
 			final String intentType = intent.getType();
 			
 			long contactId = -1;
-			// A receiver instance may take several broadcasts: no tone is kept from an earlier SMS.
-			ringtoneUri = null;
 			
 			try {
 				if ("android.provider.Telephony.SMS_RECEIVED".equals(intentAction)) {

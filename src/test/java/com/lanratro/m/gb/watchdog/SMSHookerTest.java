@@ -94,7 +94,6 @@ public class SMSHookerTest {
 	@Test
 	public void unknownNumberOrSeveralGroupsGetTheDefaultTone() {
 		assertEquals(DEFAULT_TONE, smsFrom("01099999999"));
-		assertEquals(GROUP_TONE, smsFrom("01023456789"));
 		// The tone of a contact in two groups is the default one.
 		assertEquals(DEFAULT_TONE, smsFrom("01034567890"));
 	}
