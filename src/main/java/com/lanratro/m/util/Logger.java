@@ -7,7 +7,7 @@ import android.util.Log;
  */
 public final class Logger {
 
-	private static final String defaultTag = "GangBook";
+	private static final String defaultTag = "Contacts";
 
 	public static void log(final String msg) {
 		Log.d(defaultTag, msg);
