@@ -197,10 +197,11 @@ public class Main extends ExpandableListActivity {
 	 */
 	static String removeContact(ContactGroup group, Contact contact)
 	{
-		// Group id -99997L is handled by unstarring only; no membership row is touched.
+		// Group id -99997L is handled by unstarring only; no membership row is touched. All (-1L)
+		// has no membership row, so a contact removed from it is deleted.
 		if (group.groupId == -99997L)
 			ContactGroupManager.unstarContact(contact.contactId);
-		else if (contact.rawIds.size() > 2) {
+		else if (group.groupId != -1L && contact.rawIds.size() > 2) {
 			// For contacts with more than two raw ids, the second-to-last group decides the
 			// branch. A contact with exactly three raw ids that is also in that group is unstarred
 			// and its raw contacts are deleted. Otherwise only this group's membership is removed.
@@ -665,12 +666,12 @@ public class Main extends ExpandableListActivity {
 		}
 		mCursor.close();
 		ContactGroupManager.setContactRingtone(contact.contactId, uri);
-		// Leaving group -99997L unstars the contact. It is then added to the destination only when
-		// it has exactly two raw ids and a raw id can be resolved.
+		// Leaving group -99997L unstars the contact. It is then added to the destination unless it
+		// is already there, when a raw id can be resolved.
 		if (group1.groupId == -99997L)
 		{
 			ContactGroupManager.unstarContact(contact.contactId);
-			if (contact.rawIds.size() == 2) {
+			if (!contact.rawIds.contains(group2.groupId)) {
 				try {
 					final long rawId = ContactGroupManager.queryRawContactId(contact.contactId);
 					if (rawId != -1)

@@ -93,6 +93,10 @@ public class DndGroupListActivityTest {
 		assertFalse(a.selectionMode.isDragEnabled());
 		assertTrue(Main.reloadPending);
 		assertEquals(a.groups.get(0).groupId + " " + a.groups.get(1).groupId + " " + a.groups.get(2).groupId, RI.getGroupSort(a));
+		// Reopened before Main reloads, the screen shows the saved order.
+		DndGroupListActivity again = Robolectric.buildActivity(DndGroupListActivity.class).setup().get();
+		idle();
+		assertEquals("Work Zoo Family", titles(again));
 		Main m = backToMain();
 		assertEquals("Work", ContactGroupManager.groups.get(1).title);
 		assertEquals("Family", SettingsActivityTest.row(m, 3).split(" ")[0]);

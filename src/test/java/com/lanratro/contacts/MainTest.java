@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -268,11 +269,18 @@ public class MainTest {
 		Start.settle();
 		assertEquals(Arrays.asList("All (0/3)", "Family (0/3)", "Friends (0/1)", "Starred (0/1)", "Ungrouped (0/0)"), rows());
 
+		// A starred contact in a group leaves Starred and its group, and lands in the target.
 		check(0, 0);
+		button(R.id.tabbar_btn_move);
+		shadowOf(dialog()).clickOnItem(1);
+		Start.settle();
+		assertEquals(Arrays.asList("All (0/3)", "Family (0/2)", "Friends (0/2)", "Starred (0/0)", "Ungrouped (0/0)"), rows());
+
+		check(0, 2);
 		button(R.id.tabbar_btn_copy);
 		shadowOf(dialog()).clickOnItem(1);
 		Start.settle();
-		assertEquals(Arrays.asList("All (0/3)", "Family (0/3)", "Friends (0/2)", "Starred (0/1)", "Ungrouped (0/0)"), rows());
+		assertEquals(Arrays.asList("All (0/3)", "Family (0/2)", "Friends (0/3)", "Starred (0/0)", "Ungrouped (0/0)"), rows());
 	}
 
 	@Test
@@ -386,6 +394,24 @@ public class MainTest {
 		ok(dialog());
 		assertEquals(0, count("display_name = 'Dan Cho'"));
 		assertEquals("All (0/3)", rows().get(0));
+		// From All, a contact in two groups is deleted too.
+		menu(ExpandableListView.getPackedPositionForChild(0, 1), 4);
+		ok(dialog());
+		assertEquals(0, count("display_name = 'Ben Park'"));
+		assertEquals("All (0/2)", rows().get(0));
+	}
+
+	@Test
+	@Config(qualifiers = "ko-rKR")
+	public void koreanSeekBarFindsNamesByInitialConsonant() throws Exception {
+		Start.load(RuntimeEnvironment.getApplication(), Arrays.asList("account | me@x.com | com.google", "김민수 | | | |", "박민성 | | | |"));
+		start();
+		clickGroup(0);
+		VerticalSeekBar seek = (VerticalSeekBar) main.findViewById(R.id.seeker);
+		seek.setProgress(Arrays.asList(RI.initialCharacters).indexOf("ㅂ"));
+		assertEquals(ExpandableListView.getPackedPositionForChild(0, 1), main.groupList.getSelectedPosition());
+		seek.setProgress(Arrays.asList(RI.initialCharacters).indexOf("ㄱ"));
+		assertEquals(ExpandableListView.getPackedPositionForChild(0, 0), main.groupList.getSelectedPosition());
 	}
 
 	@Test

@@ -148,9 +148,9 @@ public class GCProvider extends ContentProvider {
 					String[] regex = { "\\~", "\\@", "\\#", "\\$", "\\%", "\\^", "\\&", "\\*", "\\(", "\\)", "\\♥", "\\{", "\\}", "\\[", "\\]", "\\:", "\\<", "\\>" };
 
 					for (Contact contact : group.contacts) {
-						// Whitespace is removed first, then each listed symbol; "Kim (Work)"
-						// becomes "KimWork".
-						String filteredName = contact.name.replaceAll("\\p{Space}", "");
+						// The name is lowercased like the query, then whitespace is removed, then
+						// each listed symbol; "Kim (Work)" becomes "kimwork".
+						String filteredName = contact.name.toLowerCase().replaceAll("\\p{Space}", "");
 						for (String c : regex) {
 							// Each entry is one escaped character, so replaceAll deletes every
 							// occurrence of it.
@@ -216,7 +216,7 @@ public class GCProvider extends ContentProvider {
 								String nickname = result.getString(1);
 								// In the Korean locale, the organization text goes through the
 								// two-argument HangulMatcher.toInitials together with the query.
-								if (HangulMatcher.toInitials(nickname, query).indexOf(query) >= 0) {
+								if (HangulMatcher.toInitials(nickname.toLowerCase(), query).indexOf(query) >= 0) {
 									Contact contact = ContactGroupManager.contacts.get(ContactGroupManager.contactIndexById.get(cid));
 
 									// only contacts of the first group are suggested
@@ -271,7 +271,7 @@ public class GCProvider extends ContentProvider {
 							try {
 								long cid = result.getLong(0);
 								String nickname = result.getString(1);
-								if (HangulMatcher.toInitials(nickname, query).indexOf(query) >= 0) {
+								if (HangulMatcher.toInitials(nickname.toLowerCase(), query).indexOf(query) >= 0) {
 									Contact contact = ContactGroupManager.contacts.get(ContactGroupManager.contactIndexById.get(cid));
 
 									// only contacts of the first group are suggested

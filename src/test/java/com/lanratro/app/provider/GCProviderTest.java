@@ -139,6 +139,11 @@ public class GCProviderTest {
 	public void koreanInitialsMatchNamesInAKoreanLocale() {
 		assertEquals(Arrays.asList(label(R.string.search_label_name, "김철수") + "|null|" + contactId("01055551234")),
 				suggest("ㅊㅅ"));
+		// Other letters are compared ignoring case, as in other locales.
+		long ann = contactId("01023456789");
+		assertEquals(Arrays.asList(label(R.string.search_label_name, "Ann Lee") + "|null|" + ann), suggest("Ann"));
+		RI.setSearchOrganization(app, true);
+		assertEquals(Arrays.asList(label(R.string.search_label_organization, "Ann Lee") + "|Leeway Inc|" + ann), suggest("LEEWAY"));
 	}
 
 	@Test

@@ -11,8 +11,8 @@ import android.telephony.TelephonyManager;
 import com.lanratro.contacts2.ContactGroupManager;
 
 /**
- * Receives incoming-call broadcasts, stores the caller's contact id and number, then starts
- * watching call state.
+ * Receives incoming-call broadcasts, stores the caller's contact id and number from the one that
+ * carries the number (the ringing one), then starts watching call state.
  */
 public class CallStateHooker extends BroadcastReceiver {
 	private String tag = "CallReceiver";
@@ -26,25 +26,27 @@ public class CallStateHooker extends BroadcastReceiver {
         {
         	String incomingNumber = intent.getExtras().getString("incoming_number");
         	
-        	// 전화를 건 사람의 contact id 저장
-			long contactId = ContactGroupManager.findContactIdByPhone(context.getContentResolver(), incomingNumber);
+        	if (incomingNumber != null) {
+        		// 전화를 건 사람의 contact id 저장
+				long contactId = ContactGroupManager.findContactIdByPhone(context.getContentResolver(), incomingNumber);
 			
-			{
-				// Each value gets its own preferences file named like its key, so readers must
-				// open the matching file. commit() writes before onReceive returns.
-				SharedPreferences preferences = context.getSharedPreferences("lastcallcid", Activity.MODE_PRIVATE);
-				SharedPreferences.Editor editor = preferences.edit();
-				editor.putLong("lastcallcid", contactId);
-				editor.commit();
-			}
+				{
+					// Each value gets its own preferences file named like its key, so readers must
+					// open the matching file. commit() writes before onReceive returns.
+					SharedPreferences preferences = context.getSharedPreferences("lastcallcid", Activity.MODE_PRIVATE);
+					SharedPreferences.Editor editor = preferences.edit();
+					editor.putLong("lastcallcid", contactId);
+					editor.commit();
+				}
 			
-			// 전화를 건 사람의 전화번호 저장
-			{
-				SharedPreferences preferences = context.getSharedPreferences("lastcallnum", Activity.MODE_PRIVATE);
-				SharedPreferences.Editor editor = preferences.edit();
-				editor.putString("lastcallnum", incomingNumber);
-				editor.commit();
-			}
+				// 전화를 건 사람의 전화번호 저장
+				{
+					SharedPreferences preferences = context.getSharedPreferences("lastcallnum", Activity.MODE_PRIVATE);
+					SharedPreferences.Editor editor = preferences.edit();
+					editor.putString("lastcallnum", incomingNumber);
+					editor.commit();
+				}
+        	}
         	
         	// The same singleton listener is passed on every broadcast, so repeated calls create
         	// no new listener objects.
