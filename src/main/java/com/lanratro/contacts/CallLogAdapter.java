@@ -22,8 +22,10 @@ import android.widget.TextView;
 
 import com.lanratro.m.util.Logger;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.Map;
 
 final class CallLogAdapter extends ResourceCursorAdapter implements View.OnClickListener, ViewTreeObserver.OnPreDrawListener, Runnable {
 	private Drawable incomingCallIcon;
@@ -39,7 +41,7 @@ final class CallLogAdapter extends ResourceCursorAdapter implements View.OnClick
 	private Thread worker;
 	private volatile boolean stopRequested;
 	private boolean redrawPending;
-	HashMap contactCache = new HashMap();
+	Map contactCache = Collections.synchronizedMap(new HashMap());
 	private final LinkedList pendingQueue = new LinkedList();
 	ViewTreeObserver.OnPreDrawListener preDrawListener = null;
 

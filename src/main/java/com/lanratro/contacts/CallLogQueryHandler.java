@@ -30,7 +30,8 @@ final class CallLogQueryHandler extends AsyncQueryHandler {
         // No adapter will take this cursor when the activity is gone or finishing, so it is closed
         // here.
         if (calllogactivity == null || calllogactivity.isFinishing()) {
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
             return;
         }
         CallLogAdapter calllogadapter = calllogactivity.adapter;

@@ -45,8 +45,8 @@ final class CopyContactToGroupListener implements DialogInterface.OnClickListene
           }
 
           try {
-            // If the lookup still gives -1, the insert is skipped, but the reload and toast below
-            // still run.
+            // If the lookup still gives -1, the insert is skipped, and so are the reload and
+            // toast below.
             if (this.contact.sortOrder == -1) {
               throw new Exception();
             }
@@ -54,6 +54,7 @@ final class CopyContactToGroupListener implements DialogInterface.OnClickListene
             ContactGroupManager.addGroupMembership(targetGroup.groupId, this.contact.sortOrder);
           } catch (final Exception e) {
             e.printStackTrace();
+            throw e;
           }
         } else {
           Main.linkContact(targetGroup, this.contact);

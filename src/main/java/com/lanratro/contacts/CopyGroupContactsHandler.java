@@ -32,6 +32,7 @@ final class CopyGroupContactsHandler extends Handler {
 
 		if (this.activity.progressCount < this.sourceGroup.activeCount) {
 			this.activity.progressDialog.incrementProgressBy(1);
+			int count = this.activity.progressCount;
 			// There is no break and nothing is removed, so one message links every hidden contact
 			// in the list. The next message then compares the raised count against activeCount.
 			for (Contact contact : this.sourceGroup.contacts) {
@@ -44,8 +45,12 @@ final class CopyGroupContactsHandler extends Handler {
 					}
 				}
 			}
-			this.activity.progressHandler.sendEmptyMessageDelayed(0, 0);
-			return;
+			// A message that handles no contact ends the run, so contacts that all fail cannot
+			// keep it going.
+			if (this.activity.progressCount > count) {
+				this.activity.progressHandler.sendEmptyMessageDelayed(0, 0);
+				return;
+			}
 		}
 		activity.progressDialog.dismiss();
 		ContactGroupManager.reload(this.activity);

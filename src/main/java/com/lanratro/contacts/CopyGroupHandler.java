@@ -35,6 +35,7 @@ final class CopyGroupHandler extends Handler {
 
 		if (activity.progressCount < this.threshold) {
 			this.activity.progressDialog.incrementProgressBy(1);
+			int count = activity.progressCount;
 			for (Contact contact : this.sourceGroup.contacts) {
 				try {
 					Main.linkContact(this.targetGroup, contact);
@@ -50,8 +51,12 @@ final class CopyGroupHandler extends Handler {
 				// next one is tried.
 				break;
 			}
-			activity.progressHandler.sendEmptyMessageDelayed(0, 0);
-			return;
+			// A message that handles no contact ends the run, so contacts that all fail cannot
+			// keep it going.
+			if (activity.progressCount > count) {
+				activity.progressHandler.sendEmptyMessageDelayed(0, 0);
+				return;
+			}
 		}
 		activity.progressDialog.dismiss();
 		ContactGroupManager.reload(this.activity);

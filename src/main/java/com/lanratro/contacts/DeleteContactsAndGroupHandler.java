@@ -35,6 +35,7 @@ final class DeleteContactsAndGroupHandler extends Handler {
 
 		if (this.activity.progressCount < this.threshold) {
 			this.activity.progressDialog.incrementProgressBy(1);
+			int count = activity.progressCount;
 			for (Contact contact : group.contacts) {
 				try {
 					Main.removeContact(group, contact);
@@ -46,6 +47,9 @@ final class DeleteContactsAndGroupHandler extends Handler {
 				}
 				break;
 			}
+			// When no remaining contact can be removed, the group step runs next.
+			if (activity.progressCount == count)
+				activity.progressCount = threshold;
 			activity.progressHandler.sendEmptyMessageDelayed(0, 0);
 			return;
 		}

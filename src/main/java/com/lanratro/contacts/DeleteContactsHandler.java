@@ -29,6 +29,7 @@ final class DeleteContactsHandler extends Handler {
 		// Runs until the live list, which drops by one on every successful removal, is empty.
 		if (this.group.contacts.size() > 0) {
 			activity.progressDialog.incrementProgressBy(1);
+			int count = activity.progressCount;
 			for (Contact contact : this.group.contacts) {
 				try {
 					Main.removeContact(this.group, contact);
@@ -43,8 +44,12 @@ final class DeleteContactsHandler extends Handler {
 				// skipped, and the next one is tried.
 				break;
 			}
-			activity.progressHandler.sendEmptyMessageDelayed(0, 0);
-			return;
+			// A message that handles no contact ends the run, so contacts that all fail cannot
+			// keep it going.
+			if (activity.progressCount > count) {
+				activity.progressHandler.sendEmptyMessageDelayed(0, 0);
+				return;
+			}
 		}
 		activity.progressDialog.dismiss();
 		ContactGroupManager.reload(this.activity);

@@ -85,9 +85,12 @@ final class ExportPreferenceListener implements Preference.OnPreferenceClickList
                                 .append("\n").append("<VoiceEnable>").append(RI.isVoiceEnabled(activity)).append("</VoiceEnable>");
                         // getBytes uses the platform default charset.
                         fileOutputStream.write(stringbuffer.toString().getBytes());
+                        ToastUtils.showToast(String.valueOf(activity.getString(R.string.alert_msg_settings_exported)) + "(/Android/data/com.lanratro.m.gb/file/)");
                     } catch (Exception exception) {
-                        // Any failure while building or writing the text is only logged.
+                        // A failure while building or writing the text is logged and shown.
                         exception.printStackTrace();
+                        ToastUtils.showNotice(activity.getString(R.string.alert_title_sd_disable),
+                                activity.getString(R.string.alert_msg_sd_cantwrite), 1);
                     } finally {
                         // Once the stream is open, it is flushed and closed on every path. A
                         // failure here is only logged.
@@ -99,9 +102,6 @@ final class ExportPreferenceListener implements Preference.OnPreferenceClickList
                                 e.printStackTrace();
                             }
                         }
-                        // The toast sits in finally, so it appears whenever the file was writable,
-                        // even if an exception was logged above.
-                        ToastUtils.showToast(String.valueOf(activity.getString(R.string.alert_msg_settings_exported)) + "(/Android/data/com.lanratro.m.gb/file/)");
                     }
                 } else {
                     ToastUtils.showNotice(activity.getString(R.string.alert_title_sd_disable),
@@ -144,8 +144,11 @@ final class ExportPreferenceListener implements Preference.OnPreferenceClickList
                         // The closing tag goes on its own line after the last row.
                         stringbuffer.append("\n").append("</RINGTONE_TABLE>");
                         fileOutputStream.write(stringbuffer.toString().getBytes());
+                        ToastUtils.showToast(String.valueOf(activity.getString(R.string.alert_msg_settings_exported)) + "(/Android/data/com.lanratro.m.gb/file/)");
                     } catch (Exception exception) {
                         exception.printStackTrace();
+                        ToastUtils.showNotice(activity.getString(R.string.alert_title_sd_disable),
+                                activity.getString(R.string.alert_msg_sd_cantwrite), 1);
                     } finally {
                         if (fileOutputStream != null) {
                             try {
@@ -155,7 +158,6 @@ final class ExportPreferenceListener implements Preference.OnPreferenceClickList
                                 e.printStackTrace();
                             }
                         }
-                        ToastUtils.showToast(String.valueOf(activity.getString(R.string.alert_msg_settings_exported)) + "(/Android/data/com.lanratro.m.gb/file/)");
                     }
                 } else {
                     ToastUtils.showNotice(activity.getString(R.string.alert_title_sd_disable),
@@ -193,8 +195,12 @@ final class ExportPreferenceListener implements Preference.OnPreferenceClickList
                         }
                         stringbuffer.append("\n").append("</SMS_RINGTONE_TABLE>");
                         fileOutputStream.write(stringbuffer.toString().getBytes());
+                        ToastUtils.showToast(String.valueOf(activity.getString(R.string.alert_msg_settings_exported))
+                                + "(/Android/data/com.lanratro.m.gb/file/)");
                     } catch (Exception exception) {
                         exception.printStackTrace();
+                        ToastUtils.showNotice(activity.getString(R.string.alert_title_sd_disable),
+                                activity.getString(R.string.alert_msg_sd_cantwrite), 1);
                     } finally {
                         if (fileOutputStream != null) {
                             try {
@@ -204,8 +210,6 @@ final class ExportPreferenceListener implements Preference.OnPreferenceClickList
                                 e.printStackTrace();
                             }
                         }
-                        ToastUtils.showToast(String.valueOf(activity.getString(R.string.alert_msg_settings_exported))
-                                + "(/Android/data/com.lanratro.m.gb/file/)");
                     }
                 } else {
                     ToastUtils.showNotice(activity.getString(R.string.alert_title_sd_disable),
@@ -243,8 +247,11 @@ final class ExportPreferenceListener implements Preference.OnPreferenceClickList
                         }
                         stringbuffer.append("\n").append("</BG_TABLE>");
                         fileOutputStream.write(stringbuffer.toString().getBytes());
+                        ToastUtils.showToast(String.valueOf(activity.getString(R.string.alert_msg_settings_exported)) + "(/Android/data/com.lanratro.m.gb/file/)");
                     } catch (Exception exception) {
                         exception.printStackTrace();
+                        ToastUtils.showNotice(activity.getString(R.string.alert_title_sd_disable),
+                                activity.getString(R.string.alert_msg_sd_cantwrite), 1);
                     } finally {
                         if (fileOutputStream != null) {
                             try {
@@ -254,7 +261,6 @@ final class ExportPreferenceListener implements Preference.OnPreferenceClickList
                                 e.printStackTrace();
                             }
                         }
-                        ToastUtils.showToast(String.valueOf(activity.getString(R.string.alert_msg_settings_exported)) + "(/Android/data/com.lanratro.m.gb/file/)");
                     }
                 } else {
                     ToastUtils.showNotice(activity.getString(R.string.alert_title_sd_disable),

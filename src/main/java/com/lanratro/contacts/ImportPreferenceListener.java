@@ -88,8 +88,8 @@ final class ImportPreferenceListener implements Preference.OnPreferenceClickList
 							eventType = xpp.getEventType();
 
 							// Any exception in this loop, such as a non-numeric value or an
-							// out-of-range option index, ends parsing of this file. Values applied
-							// before it stay applied.
+							// out-of-range option index, ends parsing of this file with the
+							// cannot-read notice. Values applied before it stay applied.
 							while (eventType != XmlPullParser.END_DOCUMENT) {
 
 								if (eventType == XmlPullParser.START_TAG) {
@@ -223,7 +223,8 @@ final class ImportPreferenceListener implements Preference.OnPreferenceClickList
 							loadActivity.searchAssistPref.setSummary(loadActivity.buildSearchAssistSummary());
 
 						}
-						catch (Exception ex) {					
+						catch (Exception ex) {
+							ToastUtils.showNotice(loadActivity.getString(R.string.alert_title_cantread_cffile), loadActivity.getString(R.string.alert_msg_cantread_cffile), Toast.LENGTH_LONG);
 						}
 						finally {
 
@@ -309,7 +310,8 @@ final class ImportPreferenceListener implements Preference.OnPreferenceClickList
 							}
 
 						}
-						catch (Exception ex) {								
+						catch (Exception ex) {
+							ToastUtils.showNotice(loadActivity.getString(R.string.alert_title_cantread_cffile), loadActivity.getString(R.string.alert_msg_cantread_cffile), Toast.LENGTH_LONG);
 						}
 						finally {
 
@@ -388,7 +390,8 @@ final class ImportPreferenceListener implements Preference.OnPreferenceClickList
 							}
 
 						}
-						catch (Exception ex) {								
+						catch (Exception ex) {
+							ToastUtils.showNotice(loadActivity.getString(R.string.alert_title_cantread_cffile), loadActivity.getString(R.string.alert_msg_cantread_cffile), Toast.LENGTH_LONG);
 						}
 						finally {
 
@@ -467,7 +470,8 @@ final class ImportPreferenceListener implements Preference.OnPreferenceClickList
 							}
 
 						}
-						catch (Exception ex) {								
+						catch (Exception ex) {
+							ToastUtils.showNotice(loadActivity.getString(R.string.alert_title_cantread_cffile), loadActivity.getString(R.string.alert_msg_cantread_cffile), Toast.LENGTH_LONG);
 						}
 						finally {
 

@@ -1538,7 +1538,8 @@ public class Main extends ExpandableListActivity {
 		// right after the loop.
 		RI.setContactsCollapse(this, false);
 		// The visible flag is kept up to date by onGroupExpand and onGroupCollapse, so it records
-		// which groups were open before the layout was rebuilt.
+		// which groups were open before the layout was rebuilt. Each re-expansion counts again.
+		expandedCount = 0;
 		for (int i=0; i<ContactGroupManager.groups.size(); i++) {
 			if (ContactGroupManager.groups.get(i).visible)
 				groupList.expandGroup(i);
@@ -1677,8 +1678,9 @@ public class Main extends ExpandableListActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Closes the database opened in onCreate.
+		// Closes the database and drops the observer registered in onCreate.
 		ItemDatabase.close();
+		getContentResolver().unregisterContentObserver(contactsObserver);
 	}
 
 	@Override

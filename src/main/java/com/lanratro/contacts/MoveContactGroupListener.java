@@ -44,8 +44,8 @@ final class MoveContactGroupListener implements DialogInterface.OnClickListener 
 								.queryRawContactId(this.targetContact.contactId);
 					}
 					try {
-						// If the id is still -1, no membership is added, but the reload and toast
-						// below still run.
+						// If the id is still -1, no membership is added, and the reload and toast
+						// below are skipped.
 						if (this.targetContact.sortOrder == -1L) {
 							throw new Exception();
 						}
@@ -54,13 +54,14 @@ final class MoveContactGroupListener implements DialogInterface.OnClickListener 
 								this.targetContact.sortOrder);
 					} catch (Exception exception) {
 						exception.printStackTrace();
+						throw exception;
 					}
 				} else {
 					this.activity.moveContact(this.sourceGroup, targetGroup,
 							this.targetContact);
 				}
 				// The reload and toast follow either path. An exception from moveContact or the
-				// index lookup skips them.
+				// membership insert skips them.
 				ContactGroupManager.reload(this.activity);
 				activity.returningFromPicker = false;
 				this.activity.startUpdateThread();

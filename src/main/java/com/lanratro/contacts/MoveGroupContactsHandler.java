@@ -32,6 +32,7 @@ final class MoveGroupContactsHandler extends Handler {
 
 		if (this.activity.progressCount < this.sourceGroup.activeCount) {
 			this.activity.progressDialog.incrementProgressBy(1);
+			int count = this.activity.progressCount;
 			for (Contact contact : sourceGroup.contacts) {
 				if (contact.hidden) {
 					try {
@@ -69,8 +70,12 @@ final class MoveGroupContactsHandler extends Handler {
 					}
 				}
 			}
-			this.activity.progressHandler.sendEmptyMessageDelayed(0, 0);
-			return;
+			// A message that handles no contact ends the run, so contacts that all fail cannot
+			// keep it going.
+			if (this.activity.progressCount > count) {
+				this.activity.progressHandler.sendEmptyMessageDelayed(0, 0);
+				return;
+			}
 		}
 		activity.progressDialog.dismiss();
 		ContactGroupManager.reload(this.activity);

@@ -36,6 +36,7 @@ final class MoveGroupHandler extends Handler {
 
 		if (activity.progressCount < this.threshold) {
 			activity.progressDialog.incrementProgressBy(1);
+			int count = activity.progressCount;
 			for (Contact contact : sourceGroup.contacts) {
 				try {
 					this.activity.moveContact(sourceGroup, targetGroup,
@@ -52,8 +53,12 @@ final class MoveGroupHandler extends Handler {
 				// next one is tried in the same message.
 				break;
 			}
-			activity.progressHandler.sendEmptyMessageDelayed(0, 0);
-			return;
+			// A message that handles no contact ends the run, so contacts that all fail cannot
+			// keep it going.
+			if (activity.progressCount > count) {
+				activity.progressHandler.sendEmptyMessageDelayed(0, 0);
+				return;
+			}
 		}
 		activity.progressDialog.dismiss();
 		ContactGroupManager.reload(this.activity);

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.lanratro.m.gb.model.ContactGroup;
 import com.lanratro.contacts2.ContactGroupManager;
 import com.lanratro.contacts2.ItemDatabase;
+import com.lanratro.m.gb.ui.ToastUtils;
 
 /**
  * Creates a raw contact in the group's account from the typed text, adds it to the group and opens
@@ -60,6 +61,8 @@ final class NewContactListener implements DialogInterface.OnClickListener {
 						contactUri);
 				activity.startActivityForResult(intent, 0);
 			} catch (Exception e) {
+				e.printStackTrace();
+				ToastUtils.showToast(activity.getString(R.string.alert_title_err_unknown));
 			}
 		}
 	}

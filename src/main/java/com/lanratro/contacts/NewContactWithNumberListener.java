@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.lanratro.m.gb.model.ContactGroup;
 import com.lanratro.contacts2.ContactGroupManager;
 import com.lanratro.contacts2.ItemDatabase;
+import com.lanratro.m.gb.ui.ToastUtils;
 
 /**
  * Same flow as NewContactListener. It uses createContactWithPhone and also passes the string given
@@ -64,6 +65,8 @@ final class NewContactWithNumberListener implements
 						contactUri);
 				activity.startActivityForResult(intent, 0);
 			} catch (Exception e) {
+				e.printStackTrace();
+				ToastUtils.showToast(activity.getString(R.string.alert_title_err_unknown));
 			}
 		}
 	}

@@ -34,7 +34,7 @@ final class RenameGroupListener implements DialogInterface.OnClickListener {
 	      ToastUtils.showToast(
 	          String.format(
 	          activity.getString(R.string.info_group_modified),
-	          group.title));
+	          title));
 	    }
 	    
 	  }

@@ -150,7 +150,7 @@ public class SettingsActivity extends PreferenceActivity {
 		if (apCode == 1 || apCode == 3) {
 			aboutTitle.append(getString(R.string.app_name)).append(" Pro ").append(LocaleUtil.getVersionName(this));
 		} else {
-			aboutTitle.append(getString(R.string.app_name)).append(LocaleUtil.getVersionName(this));
+			aboutTitle.append(getString(R.string.app_name)).append(' ').append(LocaleUtil.getVersionName(this));
 		}
 		aboutPreference.setDialogTitle(aboutTitle.toString());
 		aboutPreference.setDialogLayoutResource(R.layout.view_setting_about);
@@ -301,8 +301,10 @@ public class SettingsActivity extends PreferenceActivity {
 	    			      }
 	    			 }
 		         } else {
-		        	 // A null picked URI, meaning silent, is stored as the marker "non".
+		        	 // A null picked URI, meaning silent, is stored as the marker "non" with no title.
 		        	 RI.setDefaultSmsTone(this, "non");
+		        	 RI.setDefaultSmsToneTitle(this, "");
+		        	 defaultSmsTonePref.setSummary("");
 		         }
 		    }	
 			break;

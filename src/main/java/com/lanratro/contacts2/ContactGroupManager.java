@@ -240,7 +240,7 @@ public final class ContactGroupManager {
         Bitmap photo = defaultIcon;
         
         try {
-            if (null != contact.label) {
+            if (null != contact.label && null != photos.get(Long.valueOf(contact.contactId))) {
                 photo = (Bitmap) photos.get(Long.valueOf(contact.contactId));
             }
         } catch (Exception e) {
@@ -429,7 +429,7 @@ public final class ContactGroupManager {
         try {
             results = resolver.applyBatch(ContactsContract.AUTHORITY, operations);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         
         return results;
@@ -464,7 +464,7 @@ public final class ContactGroupManager {
         try {
             results = resolver.applyBatch(ContactsContract.AUTHORITY, operations);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         
         return results;

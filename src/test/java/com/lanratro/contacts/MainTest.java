@@ -220,6 +220,9 @@ public class MainTest {
 		controller.configurationChange(turned);
 		Start.settle();
 		assertTrue(main.groupList.isGroupExpanded(4));
+		clickGroup(4);
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(main.getString(R.string.msg_finish), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -444,5 +447,7 @@ public class MainTest {
 		assertEquals(main.getString(R.string.msg_finish), ShadowToast.getTextOfLatestToast());
 		Start.settle();
 		assertTrue(main.isFinishing());
+		controller.destroy();
+		assertTrue(shadowOf(main.getContentResolver()).getContentObservers(ContactsContract.Contacts.CONTENT_URI).isEmpty());
 	}
 }

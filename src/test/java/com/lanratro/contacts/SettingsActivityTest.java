@@ -252,7 +252,7 @@ public class SettingsActivityTest {
 		click(a, R.string.settings_key_about_service);
 		AlertDialog about = (AlertDialog) ((DialogPreference) a.findPreference(a.getString(R.string.settings_key_about_service))).getDialog();
 		assertTrue(about.isShowing());
-		assertEquals(a.getString(R.string.app_name) + "1.0", shadowOf(about).getTitle().toString());
+		assertEquals(a.getString(R.string.app_name) + " 1.0", shadowOf(about).getTitle().toString());
 	}
 
 	@Test

@@ -54,7 +54,7 @@ public final class Contact implements Comparable {
 
 	@Override
 	public final int hashCode() {
-		return name.hashCode();
+		return name == null ? 0 : name.hashCode();
 	}
 
 	@Override

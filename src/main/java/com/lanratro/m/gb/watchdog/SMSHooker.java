@@ -215,7 +215,9 @@ public class SMSHooker extends BroadcastReceiver {
 					// With no groups or several, the default tone is used.
 					if (groupIds.size () == 1) {
 						
-						if (! ItemDatabase.opened) {
+						// The receiver closes the database only when it opened it here.
+						boolean openedHere = ! ItemDatabase.opened;
+						if (openedHere) {
 							this.itemDatabase = new ItemDatabase(context);
 							this.itemDatabase.open();
 						}
@@ -228,7 +230,7 @@ public class SMSHooker extends BroadcastReceiver {
 						}
 						cursor.close();
 				
-						if (! ItemDatabase.opened) ItemDatabase.close();
+						if (openedHere) ItemDatabase.close();
 					}
 				} catch (Exception e) {
 		            //무시

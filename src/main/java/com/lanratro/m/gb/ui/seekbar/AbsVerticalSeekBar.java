@@ -17,7 +17,7 @@ import com.lanratro.contacts.AttrIds;
 public class AbsVerticalSeekBar extends VerticalProgressBar {
 
 	public AbsVerticalSeekBar(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		this(context, attrs, android.R.attr.seekBarStyle);
 	}
 
 	public AbsVerticalSeekBar(Context context, AttributeSet attrs, int defStyle) {
