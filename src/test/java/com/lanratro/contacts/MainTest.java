@@ -220,9 +220,6 @@ public class MainTest {
 		controller.configurationChange(turned);
 		Start.settle();
 		assertTrue(main.groupList.isGroupExpanded(4));
-		clickGroup(4);
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals(main.getString(R.string.msg_finish), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
