@@ -233,20 +233,20 @@ public final class ContactGroupManager {
 	}
 
     /**
-     * defaultIcon is returned when label is null or a lookup step throws. Otherwise whatever
-     * photos holds for the id is returned.
+     * defaultIcon is returned when label is null, a lookup step throws or photos holds nothing
+     * for the id. Otherwise the photo held for the id is returned.
      */
     public static Bitmap getContactPhotoOrDefault(Contact contact, Bitmap defaultIcon) {        
         Bitmap photo = defaultIcon;
         
         try {
-            if (null != contact.label && null != photos.get(Long.valueOf(contact.contactId))) {
+            if (null != contact.label) {
                 photo = (Bitmap) photos.get(Long.valueOf(contact.contactId));
             }
         } catch (Exception e) {
         }
 
-        return photo;
+        return null != photo ? photo : defaultIcon;
     }
 
     public static Uri addGroupMembership(long groupId, long contactId) {
