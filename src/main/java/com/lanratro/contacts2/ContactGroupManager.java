@@ -228,7 +228,7 @@ public final class ContactGroupManager {
 	 * index selects the group in groups, and position selects the contact within that group.
 	 */
 	public static Bitmap getMemberPhoto(int index, int position, Bitmap defaultIcon) {		
-		Contact contact = ((ContactGroup) groups.get(index)).getContact(position);
+		Contact contact = groups.get(index).getContact(position);
 		return getContactPhotoOrDefault(contact, defaultIcon);
 	}
 
@@ -395,7 +395,7 @@ public final class ContactGroupManager {
         boolean contains = false;
         
         for (int i = 0; i < groups.size(); i++) {
-            String groupTitle = ((ContactGroup) groups.get(i)).title;
+            String groupTitle = groups.get(i).title;
             if (title.equals(groupTitle)) {
                 contains = true;
                 break;
@@ -824,7 +824,7 @@ public final class ContactGroupManager {
 
                     for (String id : groupIds) {
                         for (int i = 0; i < pendingGroups.size(); i++) {
-                            ContactGroup pgroup = ((ContactGroup) pendingGroups.get(i));
+                            ContactGroup pgroup = pendingGroups.get(i);
 
                             if (pgroup.groupId == Long.parseLong(id)) {
                                 groups.add(pendingGroups.remove(i));
@@ -836,7 +836,7 @@ public final class ContactGroupManager {
                 }
             }
 
-            for (ContactGroup pgroup : (ArrayList<ContactGroup>) pendingGroups) {
+            for (ContactGroup pgroup : pendingGroups) {
                 groups.add(pgroup);
             }
             pendingGroups.clear();
@@ -875,7 +875,7 @@ public final class ContactGroupManager {
 			int numGroups = groups.size();
 			
 			for (int i = 0; i < numGroups; i++) {
-				ContactGroup group = (ContactGroup) groups.get(i);
+				ContactGroup group = groups.get(i);
                 groupIndexById.put(group.groupId, i);
 			}
 			
@@ -975,7 +975,7 @@ public final class ContactGroupManager {
                 groupIdx = groups.size() - 1;
             }
 
-            ContactGroup starredGroup = (ContactGroup) groups.get(groupIdx);
+            ContactGroup starredGroup = groups.get(groupIdx);
 
             uri = ContactsContract.Contacts.CONTENT_URI;
 
@@ -996,7 +996,7 @@ public final class ContactGroupManager {
                 int idColumn = cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID);
                 while (cursor.moveToNext()) {
                     long contactId = cursor.getLong(idColumn);
-                    Contact contact = (Contact) contacts.get(((Integer) contactIndexById.get(contactId)).intValue());
+                    Contact contact = contacts.get(contactIndexById.get(contactId));
                     // Only the first raw contact's account is compared. A contact joined across
                     // accounts counts as belonging to whichever raw contact comes back first.
                     Account account = getAccountForContact(contact.contactId);
@@ -1025,7 +1025,7 @@ public final class ContactGroupManager {
         contacts.clear();
         contactIndexById.clear();
 
-        ContactGroup groupAll = (ContactGroup) groups.get(0);
+        ContactGroup groupAll = groups.get(0);
 
         Uri uri = ContactsContract.Contacts.CONTENT_URI;
 
@@ -1086,7 +1086,7 @@ public final class ContactGroupManager {
                 groupIdx = groups.size() - 1;
             }
 
-            ContactGroup starredGroup = (ContactGroup) groups.get(groupIdx);
+            ContactGroup starredGroup = groups.get(groupIdx);
 
             uri = ContactsContract.Contacts.CONTENT_URI;
 
@@ -1107,7 +1107,7 @@ public final class ContactGroupManager {
                 int idColumn = cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID);
                 while (cursor.moveToNext()) {
                     long contactId = cursor.getLong(idColumn);
-                    Contact contact = (Contact) contacts.get(((Integer) contactIndexById.get(contactId)).intValue());
+                    Contact contact = contacts.get(contactIndexById.get(contactId));
                     starredGroup.addContact(contact);
                     // indicates this contact is a member of the 'Starred' system group
                     contact.rawIds.add(Long.valueOf(-99997L));
@@ -1148,12 +1148,12 @@ public final class ContactGroupManager {
                     // Rows for groups or contacts that were not loaded fail when a null index is
                     // unboxed and are skipped by the catch below. This covers filtered groups, and
                     // contacts left out because they have no phone number.
-                    int groupIdx = ((Integer) groupIndexById.get(groupId)).intValue();
-                    ContactGroup group = (ContactGroup) groups.get(groupIdx);
+                    int groupIdx = groupIndexById.get(groupId);
+                    ContactGroup group = groups.get(groupIdx);
 
                     long contactId = cursor.getLong(contactIdColumn);
-                    int contactIdx = ((Integer) contactIndexById.get(contactId)).intValue();
-                    Contact contact = (Contact) contacts.get(contactIdx);
+                    int contactIdx = contactIndexById.get(contactId);
+                    Contact contact = contacts.get(contactIdx);
 
                     // starred is used here as a flag meaning the contact has at least one
                     // membership row in a loaded group, and assignUngroupedContacts reads it that
@@ -1173,7 +1173,7 @@ public final class ContactGroupManager {
 
             // ensureSorted runs once per group after all rows are added, not once per added
             // contact.
-            for (ContactGroup group : (ArrayList<ContactGroup>) groups) {
+            for (ContactGroup group : groups) {
                 group.ensureSorted();
             }
 		} catch (Exception e) {
@@ -1208,12 +1208,12 @@ public final class ContactGroupManager {
 			while (cursor.moveToNext()) {
                 try {
                     long groupId = cursor.getLong(dataColumn);
-                    int groupIdx = ((Integer) groupIndexById.get(groupId)).intValue();
-                    ContactGroup group = (ContactGroup) groups.get(groupIdx);
+                    int groupIdx = groupIndexById.get(groupId);
+                    ContactGroup group = groups.get(groupIdx);
 
                     long contactId = cursor.getLong(contactIdColumn);
-                    int contactIdx = ((Integer) contactIndexById.get(contactId)).intValue();
-                    Contact contact = (Contact) contacts.get(contactIdx);
+                    int contactIdx = contactIndexById.get(contactId);
+                    Contact contact = contacts.get(contactIdx);
 
                     contact.primary = true;
                     contact.starred = true;
@@ -1227,17 +1227,17 @@ public final class ContactGroupManager {
             }
 
             // copy grouped contacts to group 'All'
-            for (Contact contact : (ArrayList<Contact>) contacts) {
+            for (Contact contact : contacts) {
                 // Contacts with a loaded membership are copied straight into All, in the
                 // display-name order of contacts. The ensureSorted pass below runs after this
                 // copy.
                 if (contact.primary) {
-                    ((ContactGroup) groups.get(0)).contacts.add(contact);
+                    groups.get(0).contacts.add(contact);
                 }
             }
 
             // sort all groups
-            for (ContactGroup group : (ArrayList<ContactGroup>) groups) {
+            for (ContactGroup group : groups) {
                 group.ensureSorted();
             }
         } catch (Exception e) {
@@ -1283,7 +1283,7 @@ public final class ContactGroupManager {
                         // A contact with several structured-name rows keeps the name from the last
                         // row read. Rows for contacts that were not loaded are skipped by the
                         // catch.
-                        Contact contact = (Contact) contacts.get(((Integer) contactIndexById.get(cursor.getLong(contactIdColumn))).intValue());
+                        Contact contact = contacts.get(contactIndexById.get(cursor.getLong(contactIdColumn)));
                         String str = new StringBuilder(String.valueOf(lastName == null ? "" : new StringBuilder(String.valueOf(lastName)).append(" ").toString())).append(firstName == null ? "" : firstName).toString();
                         contact.name = str;
                     } catch (Exception e) {
@@ -1298,7 +1298,7 @@ public final class ContactGroupManager {
                         firstName = cursor.getString(firstNameColumn);
                         lastName = cursor.getString(lastNameColumn);
 
-                        Contact contact = (Contact) contacts.get(((Integer) contactIndexById.get(cursor.getLong(contactIdColumn))).intValue());
+                        Contact contact = contacts.get(contactIndexById.get(cursor.getLong(contactIdColumn)));
                         String str = new StringBuilder(String.valueOf(firstName == null ? "" : new StringBuilder(String.valueOf(firstName)).append(" ").toString())).append(lastName == null ? "" : lastName).toString();
                         contact.name = str;
                     } catch (Exception e) {
@@ -1319,11 +1319,11 @@ public final class ContactGroupManager {
     static void assignUngroupedContacts() {
         // Requires the Ungrouped group to be in groups. Without it the map returns null and the
         // unboxing throws out of this method.
-        ContactGroup ungroupedGroup = (ContactGroup) groups.get(((Integer) groupIndexById.get(-99998L)).intValue());
+        ContactGroup ungroupedGroup = groups.get(groupIndexById.get(-99998L));
 
         for (int i = 0; i < contacts.size(); i++) {
             try {
-                Contact contact = (Contact) contacts.get(i);
+                Contact contact = contacts.get(i);
 
                 // contact has no loaded group membership
                 if (!contact.starred) {
@@ -1354,12 +1354,12 @@ public final class ContactGroupManager {
      * group, which is Ungrouped by the layout of groups, are sorted.
      */
     static void assignUngroupedContactsByAccount() {
-        ContactGroup ungroupedGroup = (ContactGroup) groups.get(((Integer) groupIndexById.get(-99998L)).intValue());
+        ContactGroup ungroupedGroup = groups.get(groupIndexById.get(-99998L));
         Account account = null;
 
         for (int i = 0; i < contacts.size(); i++) {
 			try {
-				Contact contact = (Contact) contacts.get(i);
+				Contact contact = contacts.get(i);
 				
 				// contact has no loaded group membership
 				if (!contact.starred) {
@@ -1380,8 +1380,8 @@ public final class ContactGroupManager {
                             contact.rawIds.add(Long.valueOf(-99998L));
                             ungroupedGroup.addContact(contact);
 
-                            if (!((ContactGroup) groups.get(0)).contacts.contains(contact)) {
-                                ((ContactGroup) groups.get(0)).contacts.add(contact);
+                            if (!groups.get(0).contacts.contains(contact)) {
+                                groups.get(0).contacts.add(contact);
                             }
                         }
 					}
@@ -1390,8 +1390,8 @@ public final class ContactGroupManager {
 			}
 		}
 
-        ((ContactGroup) groups.get(0)).sort();
-        ((ContactGroup) groups.get(groups.size() - 1)).sort();
+        groups.get(0).sort();
+        groups.get(groups.size() - 1).sort();
     }
 
 	static void loadPhoneNumbers() {		
@@ -1423,8 +1423,8 @@ public final class ContactGroupManager {
 			while (cursor.moveToNext()) {
                 try {
                     long contactId = cursor.getLong(contactIdColumn);
-                    int contactIdx = ((Integer) contactIndexById.get(contactId)).intValue();
-                    Contact contact = (Contact) contacts.get(contactIdx);
+                    int contactIdx = contactIndexById.get(contactId);
+                    Contact contact = contacts.get(contactIdx);
                     IndexLabel ref = new IndexLabel(cursor.getInt(labelColumn), cursor.getString(numberColumn));
                     contact.phones.add(ref);
                 } catch (Exception e) {
@@ -1463,8 +1463,8 @@ public final class ContactGroupManager {
             while (cursor.moveToNext()) {
                 try {
                     long contactId = cursor.getLong(contactIdColumn);
-                    int contactIdx = ((Integer) contactIndexById.get(contactId)).intValue();
-                    Contact contact = (Contact) contacts.get(contactIdx);
+                    int contactIdx = contactIndexById.get(contactId);
+                    Contact contact = contacts.get(contactIdx);
                     NamedRef ref = new NamedRef(cursor.getInt(labelColumn), cursor.getString(numberColumn));
                     contact.emails.add(ref);
                 } catch (Exception e) {
@@ -1543,7 +1543,7 @@ public final class ContactGroupManager {
                 int resId = cursor.getInt(2);
 
                 try {
-                    ContactGroup group = (ContactGroup) groups.get(((Integer) groupIndexById.get(groupId)).intValue());
+                    ContactGroup group = groups.get(groupIndexById.get(groupId));
                     group.backgroundResId = resId;
                 } catch (Exception e) {
                 }
@@ -1671,7 +1671,7 @@ public final class ContactGroupManager {
 
             for (String id : groupIds) {
                 for (int i = 0; i < pendingGroups.size(); i++) {
-                    ContactGroup pgroup = ((ContactGroup) pendingGroups.get(i));
+                    ContactGroup pgroup = pendingGroups.get(i);
 
                     if (pgroup.groupId == Long.parseLong(id)) {
                         groups.add(pendingGroups.remove(i));
@@ -1680,11 +1680,11 @@ public final class ContactGroupManager {
                 }
             }
 
-            for (ContactGroup pgroup : (ArrayList<ContactGroup>) pendingGroups) {
+            for (ContactGroup pgroup : pendingGroups) {
                 groups.add(pgroup);
             }
         } else {
-            for (ContactGroup pgroup : (ArrayList<ContactGroup>) pendingGroups) {
+            for (ContactGroup pgroup : pendingGroups) {
                 groups.add(pgroup);
             }
         }
@@ -1722,7 +1722,7 @@ public final class ContactGroupManager {
         int numGroups = groups.size();
 
         for (int i = 0; i < numGroups; i++) {
-            ContactGroup group = (ContactGroup) groups.get(i);
+            ContactGroup group = groups.get(i);
             groupIndexById.put(Long.valueOf(group.groupId), i);
         }
     }
@@ -1732,7 +1732,7 @@ public final class ContactGroupManager {
      * Account equality compares name and type.
      */
     private static void addRemainingAccounts() {
-        for (Account account : (ArrayList<Account>) RI.accounts) {
+        for (Account account : RI.accounts) {
             if (!accounts.contains(account))
                 accounts.add(account);
         }
