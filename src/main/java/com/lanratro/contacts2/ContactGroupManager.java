@@ -879,9 +879,9 @@ public final class ContactGroupManager {
                 groupIndexById.put(group.groupId, i);
 			}
 			
-            // loadGroupCounts finds groups through groupIndexById, so it has to follow the index
+            // loadGroupBackgrounds finds groups through groupIndexById, so it has to follow the index
             // build above.
-            loadGroupCounts();
+            loadGroupBackgrounds();
             addRemainingAccounts();
 
             try {
@@ -891,7 +891,7 @@ public final class ContactGroupManager {
             }
         } else {
             reloadGroups();
-            loadGroupCounts();
+            loadGroupBackgrounds();
             addRemainingAccounts();
 
             Account account = new Account(RI.getAccountName(pContext)
@@ -1530,7 +1530,7 @@ public final class ContactGroupManager {
 		}
 	}
 
-    private static void loadGroupCounts() {
+    private static void loadGroupBackgrounds() {
         Cursor cursor = null;
 
         try {
