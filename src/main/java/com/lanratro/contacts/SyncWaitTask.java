@@ -21,7 +21,7 @@ final class SyncWaitTask implements Runnable {
 				Thread.sleep(300);
 			}
 			activity.handler.post(activity.noticeTask);
-			while (!ContactGroupManager.isAborted()) {
+			while (!ContactGroupManager.isPhotosLoaded()) {
 				Thread.sleep(300);
 			}
 			activity.handler.post(activity.noticeTask);

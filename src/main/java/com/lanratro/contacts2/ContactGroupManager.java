@@ -43,7 +43,7 @@ public final class ContactGroupManager {
     private static boolean loading;
     private static boolean synced;
     private static boolean ready;
-    private static boolean aborted;
+    private static boolean photosLoaded;
 
     /**
      * Set by reload. Every method that takes no resolver argument needs reload to have run first.
@@ -551,12 +551,12 @@ public final class ContactGroupManager {
         ready = true;
     }
     
-    public synchronized static boolean isAborted() {
-        return aborted;
+    public synchronized static boolean isPhotosLoaded() {
+        return photosLoaded;
     }
 
-    public synchronized static void setAborted() {
-        aborted = true;
+    public synchronized static void setPhotosLoaded() {
+        photosLoaded = true;
     }
     
     //================================================================================
@@ -691,7 +691,7 @@ public final class ContactGroupManager {
         synced = false;
         loading = false;
         ready = false;
-        aborted = false;
+        photosLoaded = false;
     }
 
 	public static void reload(Context pContext) {

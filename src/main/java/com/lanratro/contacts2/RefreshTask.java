@@ -14,7 +14,7 @@ final class RefreshTask extends AsyncTask {
 		ContactGroupManager.loadGroupMembershipsWithStarred();
 		ContactGroupManager.setDone();
 		ContactGroupManager.loadPhotos();
-		ContactGroupManager.setAborted();
+		ContactGroupManager.setPhotosLoaded();
 		ContactGroupManager.loadPhoneNumbers();
 		ContactGroupManager.setSynced();
 		ContactGroupManager.loadEmails();

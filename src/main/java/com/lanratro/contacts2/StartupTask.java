@@ -14,7 +14,7 @@ final class StartupTask extends AsyncTask {
 		ContactGroupManager.loadGroupMemberships();
 		ContactGroupManager.setDone();
 		ContactGroupManager.loadPhotos();
-		ContactGroupManager.setAborted();
+		ContactGroupManager.setPhotosLoaded();
 		ContactGroupManager.loadPhoneNumbers();
 		ContactGroupManager.setSynced();
 		ContactGroupManager.loadEmails();
