@@ -742,9 +742,9 @@ public final class ContactGroupManager {
                 // system groups seen so far, so they always sit ahead of user groups, which are
                 // appended. With rows arriving as Coworkers, Family, Friends, Contacts the list
                 // goes [Co], then [Fa, Co], then [Fr, Fa, Co], then [Ct, Fr, Fa, Co].
-                int myContactsIdx = 0;
+                int coworkersIdx = 0;
                 int friendsIdx = 0;
-                int starredIdx = 0;
+                int familyIdx = 0;
                 int contactsIdx = 0;
 
                 // keeps the last successfully created account across rows
@@ -784,18 +784,18 @@ public final class ContactGroupManager {
 
                             if (group.systemId.equals("Coworkers")) {
                                 group.title = RI.coworkersTitle;
-                                pendingGroups.add(myContactsIdx, group);
-                                myContactsIdx++;
+                                pendingGroups.add(coworkersIdx, group);
+                                coworkersIdx++;
                             } else if (group.systemId.equals("Family")) {
                                 group.title = RI.familyTitle;
-                                pendingGroups.add(starredIdx, group);
-                                starredIdx++;
-                                myContactsIdx++;
+                                pendingGroups.add(familyIdx, group);
+                                familyIdx++;
+                                coworkersIdx++;
                             } else if (group.systemId.equals("Friends")) {
                                 group.title = RI.friendsTitle;
                                 pendingGroups.add(friendsIdx, group);
                                 friendsIdx++;
-                                starredIdx++;
+                                familyIdx++;
                             }else if (group.systemId.equals("Contacts")) {
                                 group.title = RI.contactsTitle;
                                 pendingGroups.add(contactsIdx, group);
@@ -1596,9 +1596,9 @@ public final class ContactGroupManager {
             int accountNameColumn = cursor.getColumnIndexOrThrow(ContactsContract.Groups.ACCOUNT_NAME);
 
 
-            int myContactsIdx = 0;
+            int coworkersIdx = 0;
             int friendsIdx = 0;
-            int starredIdx = 0;
+            int familyIdx = 0;
             int contactsIdx = 0;
 
             while (cursor.moveToNext()) {
@@ -1634,18 +1634,18 @@ public final class ContactGroupManager {
 
                         if (group.systemId.equals("Coworkers")) {
                             group.title = RI.coworkersTitle;
-                            pendingGroups.add(myContactsIdx, group);
-                            myContactsIdx++;
+                            pendingGroups.add(coworkersIdx, group);
+                            coworkersIdx++;
                         } else if (group.systemId.equals("Family")) {
                             group.title = RI.familyTitle;
-                            pendingGroups.add(starredIdx, group);
-                            starredIdx++;
-                            myContactsIdx++;
+                            pendingGroups.add(familyIdx, group);
+                            familyIdx++;
+                            coworkersIdx++;
                         } else if (group.systemId.equals("Friends")) {
                             group.title = RI.friendsTitle;
                             pendingGroups.add(friendsIdx, group);
                             friendsIdx++;
-                            starredIdx++;
+                            familyIdx++;
                         }else if (group.systemId.equals("Contacts")) {
                             group.title = RI.contactsTitle;
                             pendingGroups.add(contactsIdx, group);
