@@ -1284,8 +1284,7 @@ public final class ContactGroupManager {
                         // row read. Rows for contacts that were not loaded are skipped by the
                         // catch.
                         Contact contact = contacts.get(contactIndexById.get(cursor.getLong(contactIdColumn)));
-                        String str = new StringBuilder(String.valueOf(lastName == null ? "" : new StringBuilder(String.valueOf(lastName)).append(" ").toString())).append(firstName == null ? "" : firstName).toString();
-                        contact.name = str;
+                        contact.name = (lastName == null ? "" : lastName + " ") + (firstName == null ? "" : firstName);
                     } catch (Exception e) {
                     }
                 }
@@ -1299,8 +1298,7 @@ public final class ContactGroupManager {
                         lastName = cursor.getString(lastNameColumn);
 
                         Contact contact = contacts.get(contactIndexById.get(cursor.getLong(contactIdColumn)));
-                        String str = new StringBuilder(String.valueOf(firstName == null ? "" : new StringBuilder(String.valueOf(firstName)).append(" ").toString())).append(lastName == null ? "" : lastName).toString();
-                        contact.name = str;
+                        contact.name = (firstName == null ? "" : firstName + " ") + (lastName == null ? "" : lastName);
                     } catch (Exception e) {
                     }
                 }
