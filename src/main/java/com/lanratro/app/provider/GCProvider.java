@@ -213,15 +213,15 @@ public class GCProvider extends ContentProvider {
 						while (result.moveToNext()) {
 							try {
 								long cid = result.getLong(0);
-								String nickname = result.getString(1);
+								String organization = result.getString(1);
 								// In the Korean locale, the organization text goes through the
 								// two-argument HangulMatcher.toInitials together with the query.
-								if (HangulMatcher.toInitials(nickname.toLowerCase(), query).indexOf(query) >= 0) {
+								if (HangulMatcher.toInitials(organization.toLowerCase(), query).indexOf(query) >= 0) {
 									Contact contact = ContactGroupManager.contacts.get(ContactGroupManager.contactIndexById.get(cid));
 
 									// only contacts of the first group are suggested
 									if (ContactGroupManager.groups.get(0).contacts.contains(contact)) {
-										sTitleResults.add(new SearchEntry(this, cid, contact.name, nickname));
+										sTitleResults.add(new SearchEntry(this, cid, contact.name, organization));
 									}
 								}
 							} catch (Exception e) {
@@ -231,13 +231,13 @@ public class GCProvider extends ContentProvider {
 						while (result.moveToNext()) {
 							try {
 								long cid = result.getLong(0);
-								String nickname = result.getString(1);
-								if (nickname.toLowerCase().indexOf(query.toLowerCase()) >= 0) {
+								String organization = result.getString(1);
+								if (organization.toLowerCase().indexOf(query.toLowerCase()) >= 0) {
 									Contact contact = ContactGroupManager.contacts.get(ContactGroupManager.contactIndexById.get(cid));
 
 									// only contacts of the first group are suggested
 									if (ContactGroupManager.groups.get(0).contacts.contains(contact)) {
-										sTitleResults.add(new SearchEntry(this, cid, contact.name, nickname));
+										sTitleResults.add(new SearchEntry(this, cid, contact.name, organization));
 									}
 								}
 							} catch (Exception e) {
@@ -408,8 +408,8 @@ public class GCProvider extends ContentProvider {
 	 * Element order must match SUGGEST_COLUMNS. For example, buildRow(0, "label+Kim", null, 42)
 	 * gives _id 0, text1 "label+Kim", text2 null and intent data 42.
 	 */
-	private static Object[] buildRow(long id, String text1, String text2, long index) {
-		Object[] rowResult = { id, text1, text2, index, };
+	private static Object[] buildRow(long id, String text1, String text2, long contactId) {
+		Object[] rowResult = { id, text1, text2, contactId, };
 		return rowResult;
 	}
 
