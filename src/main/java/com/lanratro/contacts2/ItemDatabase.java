@@ -73,25 +73,25 @@ public final class ItemDatabase {
 		return database.update("ringtone", values, null, null);
 	}
 
-	public static Cursor queryRingtones(final long item_guid) {
+	public static Cursor queryRingtones(final long groupId) {
 		// The id is quoted, but gid has integer affinity, so SQLite converts the text and rows
 		// still match.
-		final String selection = "gid =='"+item_guid+"'";
+		final String selection = "gid =='"+groupId+"'";
 		return database.query("ringtone", new String[] { "_id", "gid", "ringtone" }, selection, null, null, null, null);
 	}
 
-	public static Cursor querySmsRingtones(final long item_guid) {
-		final String selection = "gid =='"+item_guid+"'";
+	public static Cursor querySmsRingtones(final long groupId) {
+		final String selection = "gid =='"+groupId+"'";
 		return database.query("sms_ringtone", new String[] { "_id", "gid", "ringtone" }, selection, null, null, null, null);
 	}
 
-	public static int deleteRingtones(final long item_guid) {
-		final String selection = "gid =='"+item_guid+"'";
+	public static int deleteRingtones(final long groupId) {
+		final String selection = "gid =='"+groupId+"'";
 		return database.delete("ringtone", selection, null);
 	}
 
-	public static int deleteSmsRingtones(final long item_guid) {
-		final String selection = "gid =='"+item_guid+"'";
+	public static int deleteSmsRingtones(final long groupId) {
+		final String selection = "gid =='"+groupId+"'";
 		return database.delete("sms_ringtone", selection, null);
 	}
 
