@@ -208,7 +208,7 @@ public final class GroupExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     holder.getCheckBox()
-        .setOnClickListener(new GroupClickListener2(GroupExpandableAdapter.this, groupPosition));
+        .setOnClickListener(new GroupCheckClickListener(GroupExpandableAdapter.this, groupPosition));
     holder.view.setBackgroundResource(group.backgroundResId);
 
     return view;

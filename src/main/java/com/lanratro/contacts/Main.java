@@ -412,7 +412,7 @@ public class Main extends ExpandableListActivity {
 		AlertDialog d = new AlertDialog.Builder(Main.this).setIcon(R.drawable.ic_dialog_alert)
 																.setTitle(R.string.dialog_title_nosync)
 																.setMessage(message)
-																.setPositiveButton(R.string.button_ok, new DismissDialogListener3(this))
+																.setPositiveButton(R.string.button_ok, new NoSyncOkListener(this))
 																.setNegativeButton(R.string.button_cancel, new DismissAccountDialogListener(this))
 																.create();
 		return d;
@@ -820,7 +820,7 @@ public class Main extends ExpandableListActivity {
 		AlertDialog d = new AlertDialog.Builder(this).setIcon(R.drawable.ic_dialog_alert)
 														 .setTitle(msg)
 														 .setPositiveButton(R.string.button_redo, new ShowAccountDialogListener(this, account, accountName))
-														 .setNegativeButton(R.string.button_cancel, new DismissDialogListener2(this))
+														 .setNegativeButton(R.string.button_cancel, new DuplicateAccountCancelListener(this))
 														 .create();
 		return d;
 	}
@@ -1042,7 +1042,7 @@ public class Main extends ExpandableListActivity {
 		AlertDialog d = new AlertDialog.Builder(this).setIcon(R.drawable.ic_dialog_alert)
 				.setTitle(R.string.dialog_title_empty_contact_name)
 				.setPositiveButton(R.string.button_redo, new ShowDialogListener(this, group))
-				.setNegativeButton(R.string.button_cancel, new CloseDialogListener2(this))
+				.setNegativeButton(R.string.button_cancel, new EmptyContactNameCancelListener(this))
 				.create();
 		return d;
 	}
@@ -1067,7 +1067,7 @@ public class Main extends ExpandableListActivity {
 																.setTitle(R.string.dialog_title_nosync)
 																.setMessage(message)
 																.setPositiveButton(R.string.button_ok, new OkDialogListener(this))
-																.setOnKeyListener(new BackKeyListener2(this))
+																.setOnKeyListener(new SyncFailBackKeyListener(this))
 																.create();
 		return d;
 	}

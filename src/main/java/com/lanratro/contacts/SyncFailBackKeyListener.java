@@ -3,10 +3,10 @@ package com.lanratro.contacts;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-final class BackKeyListener2 implements DialogInterface.OnKeyListener {
+final class SyncFailBackKeyListener implements DialogInterface.OnKeyListener {
 	private Main activity;
 
-	BackKeyListener2(Main activity) {
+	SyncFailBackKeyListener(Main activity) {
 		this.activity = activity;
 	}
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Button handler that only dismisses its dialog.
  */
-final class DismissDialogListener3 implements
+final class NoSyncOkListener implements
 		DialogInterface.OnClickListener {
 	private Main activity;
 
-	DismissDialogListener3(Main activity) {
+	NoSyncOkListener(Main activity) {
 		this.activity = activity;
 	}
 

@@ -3,16 +3,18 @@ package com.lanratro.contacts;
 import android.content.DialogInterface;
 
 /**
- * Click handler that only dismisses the dialog it is attached to.
+ * Button handler that only dismisses its dialog.
  */
-final class DismissDialogListener2 implements DialogInterface.OnClickListener {
+final class EmptyContactNameCancelListener implements DialogInterface.OnClickListener {
 	private Main activity;
 
-	DismissDialogListener2(Main activity) {
+	EmptyContactNameCancelListener(Main activity) {
 		this.activity = activity;
 	}
 
+	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 	}
+
 }

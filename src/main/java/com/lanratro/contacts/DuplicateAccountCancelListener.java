@@ -3,18 +3,16 @@ package com.lanratro.contacts;
 import android.content.DialogInterface;
 
 /**
- * Button handler that only dismisses its dialog.
+ * Click handler that only dismisses the dialog it is attached to.
  */
-final class CloseDialogListener2 implements DialogInterface.OnClickListener {
+final class DuplicateAccountCancelListener implements DialogInterface.OnClickListener {
 	private Main activity;
 
-	CloseDialogListener2(Main activity) {
+	DuplicateAccountCancelListener(Main activity) {
 		this.activity = activity;
 	}
 
-	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 	}
-
 }

@@ -8,11 +8,11 @@ import com.lanratro.m.gb.model.Contact;
 import com.lanratro.m.gb.model.ContactGroup;
 import com.lanratro.m.gb.ui.ToastUtils;
 
-final class GroupClickListener2 implements View.OnClickListener {
+final class GroupCheckClickListener implements View.OnClickListener {
 	private final int groupIndex;
 	private GroupExpandableAdapter owner;
 
-	GroupClickListener2(GroupExpandableAdapter parent, int groupIndex) {
+	GroupCheckClickListener(GroupExpandableAdapter parent, int groupIndex) {
 		owner = parent;
 		this.groupIndex = groupIndex;
 	}
