@@ -273,17 +273,17 @@ public class Main extends ExpandableListActivity {
 		moveBar = (LinearLayout)findViewById(R.id.tabbar_move);
 		copyBar = (LinearLayout)findViewById(R.id.tabbar_copy);
 		smsButton = (ImageButton)findViewById(R.id.tabbar_btn_sms);
-		smsButton.setOnClickListener(new RefreshClickListener(this));
+		smsButton.setOnClickListener(new SmsAllClickListener(this));
 		mailButton = (ImageButton)findViewById(R.id.tabbar_btn_mail);
-		mailButton.setOnClickListener(new ExportClickListener(this));
+		mailButton.setOnClickListener(new MailAllClickListener(this));
 		shareButton = (ImageButton)findViewById(R.id.tabbar_btn_share);
-		shareButton.setOnClickListener(new ImportClickListener(this));
+		shareButton.setOnClickListener(new ShareAllClickListener(this));
 		deleteButton = (ImageButton)findViewById(R.id.tabbar_btn_delete);
-		deleteButton.setOnClickListener(new SaveClickListener(this));
+		deleteButton.setOnClickListener(new DeleteSelectedClickListener(this));
 		moveButton = (ImageButton)findViewById(R.id.tabbar_btn_move);
-		moveButton.setOnClickListener(new ReloadClickListener(this));
+		moveButton.setOnClickListener(new MoveSelectedClickListener(this));
 		copyButton = (ImageButton)findViewById(R.id.tabbar_btn_copy);
-		copyButton.setOnClickListener(new SyncClickListener(this));
+		copyButton.setOnClickListener(new CopySelectedClickListener(this));
 	}
 
 	/**

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * A tap calls chooseMoveGroup on the activity.
  */
-final class ReloadClickListener implements View.OnClickListener {
+final class MoveSelectedClickListener implements View.OnClickListener {
 
-  ReloadClickListener(Main activity) {
+  MoveSelectedClickListener(Main activity) {
     this.activity = activity;
   }
 

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * A tap calls sendMailAll on the activity.
  */
-final class ExportClickListener implements View.OnClickListener {
+final class MailAllClickListener implements View.OnClickListener {
 
-  ExportClickListener(Main activity) {
+  MailAllClickListener(Main activity) {
     this.activity = activity;
   }
 

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * A tap calls confirmDeleteSelected on the activity.
  */
-final class SaveClickListener implements View.OnClickListener {
+final class DeleteSelectedClickListener implements View.OnClickListener {
 
-  SaveClickListener(Main activity) {
+  DeleteSelectedClickListener(Main activity) {
     this.activity = activity;
   }
 

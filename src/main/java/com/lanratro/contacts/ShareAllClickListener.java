@@ -3,17 +3,17 @@ package com.lanratro.contacts;
 import android.view.View;
 
 /**
- * A tap calls chooseCopyGroup on the activity.
+ * A tap calls shareAll on the activity.
  */
-final class SyncClickListener implements View.OnClickListener {
+final class ShareAllClickListener implements View.OnClickListener {
 
-  SyncClickListener(Main activity) {
+  ShareAllClickListener(Main activity) {
     this.activity = activity;
   }
 
   @Override
   public final void onClick(View v) {
-    activity.chooseCopyGroup();
+    activity.shareAll();
   }
 
   private Main activity;

@@ -3,17 +3,17 @@ package com.lanratro.contacts;
 import android.view.View;
 
 /**
- * A tap calls shareAll on the activity.
+ * A tap calls sendSmsAll on the activity.
  */
-final class ImportClickListener implements View.OnClickListener {
+final class SmsAllClickListener implements View.OnClickListener {
 
-  ImportClickListener(Main activity) {
+  SmsAllClickListener(Main activity) {
     this.activity = activity;
   }
 
   @Override
   public final void onClick(View v) {
-    activity.shareAll();
+    activity.sendSmsAll();
   }
 
   private Main activity;
