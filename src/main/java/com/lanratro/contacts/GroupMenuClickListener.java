@@ -97,14 +97,14 @@ final class GroupMenuClickListener implements
 					}
 				}
 				// Any blocking member is warned of first. OK then opens the ringtone picker through
-				// DeleteConfirmListener.
+				// GroupRingtoneConfirmListener.
 				if (errorTitle != null) {
 					new AlertDialog.Builder(activity).setIcon(
 							R.drawable.ic_dialog_alert).setTitle(
 							R.string.alert_title_dup_group).setMessage(
 							R.string.alert_msg_dup_group2).setPositiveButton(
 							R.string.button_ok,
-							new DeleteConfirmListener(this, group)).create()
+							new GroupRingtoneConfirmListener(this, group)).create()
 							.show();
 				} else {
 					activity.pickRingtone(group);

@@ -853,7 +853,7 @@ public class Main extends ExpandableListActivity {
 		AlertDialog d = new AlertDialog.Builder(this)
 		.setTitle(R.string.dialog_title_choice_copy_dest)
 		.setAdapter(radioAdapter,
-				new MoveToGroupListener(this, radioAdapter, removeGroupId))
+				new CopyToGroupListener(this, radioAdapter, removeGroupId))
 				.create();
 
 		return d;
@@ -901,7 +901,7 @@ public class Main extends ExpandableListActivity {
 		progressDialog.show();
 	}
 
-	final void moveContactsBetweenIds(long groupId1, long groupId2)
+	final void copyContactsBetween(long groupId1, long groupId2)
 	{
 		ContactGroup fromGroup = null;
 		ContactGroup toGroup = null;
@@ -1194,7 +1194,7 @@ public class Main extends ExpandableListActivity {
 		AlertDialog d = new AlertDialog.Builder(this).setIcon(R.drawable.ic_dialog_alert)
 		.setTitle(R.string.dialog_title_delete)
 		.setMessage(message)
-		.setPositiveButton(R.string.button_ok, new MainConfirmListener(this))
+		.setPositiveButton(R.string.button_ok, new DeleteSelectedConfirmListener(this))
 		.setNegativeButton(R.string.button_cancel, null)
 		.create();
 		d.show();

@@ -2,14 +2,14 @@ package com.lanratro.contacts;
 
 import android.content.DialogInterface;
 
-final class MoveToGroupListener implements DialogInterface.OnClickListener {
+final class CopyToGroupListener implements DialogInterface.OnClickListener {
 	private Main activity;
 
 	private final GroupRadioAdapter adapter;
 
 	private final long currentId;
 
-	MoveToGroupListener(Main activity, GroupRadioAdapter adapter, long currentId) {
+	CopyToGroupListener(Main activity, GroupRadioAdapter adapter, long currentId) {
 		this.activity = activity;
 		this.adapter = adapter;
 		this.currentId = currentId;
@@ -18,9 +18,9 @@ final class MoveToGroupListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		long groupId = (Long) adapter.getItem(which);
 
-		// Picking the current group is a no-op. Otherwise the move is handed to
-		// moveContactsBetweenIds with both ids.
+		// Picking the current group is a no-op. Otherwise the copy is handed to
+		// copyContactsBetween with both ids.
 		if (this.currentId != groupId)
-			this.activity.moveContactsBetweenIds(this.currentId, groupId);
+			this.activity.copyContactsBetween(this.currentId, groupId);
 	}
 }

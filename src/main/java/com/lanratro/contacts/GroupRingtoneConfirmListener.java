@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.lanratro.m.gb.model.ContactGroup;
 
-final class DeleteConfirmListener implements DialogInterface.OnClickListener {
+final class GroupRingtoneConfirmListener implements DialogInterface.OnClickListener {
     private final ContactGroup group;
     private GroupMenuClickListener controller;
 
-    DeleteConfirmListener(GroupMenuClickListener groupmenuclicklistener,
+    GroupRingtoneConfirmListener(GroupMenuClickListener groupmenuclicklistener,
                           ContactGroup contactgroup) {
         controller = groupmenuclicklistener;
         group = contactgroup;

@@ -2,10 +2,10 @@ package com.lanratro.contacts;
 
 import android.content.DialogInterface;
 
-final class MainConfirmListener implements DialogInterface.OnClickListener {
+final class DeleteSelectedConfirmListener implements DialogInterface.OnClickListener {
     private Main main;
 
-    MainConfirmListener(Main main1) {
+    DeleteSelectedConfirmListener(Main main1) {
         main = main1;
     }
 
