@@ -111,21 +111,21 @@ public class Main extends ExpandableListActivity {
 	LinearLayout moveBar;
 	LinearLayout copyBar;
 	private String newNumber;
-	private int newGroupId;
+	private int contactCount;
 
 
 
 	private ExpandableListView.OnGroupClickListener groupClickListener = new GroupClickListener(this);
 	private Runnable updateTask = new SyncWaitTask(this);
-	Runnable reloadTask = new ShowProgressTask(this);
-	Runnable recountTask = new RefreshListTask(this);
-	Runnable pollTask = new LastCallRecorder(this);
-	Runnable noticeTask = new GroupListRefresher(this);
+	Runnable showProgressTask = new ShowProgressTask(this);
+	Runnable refreshListTask = new RefreshListTask(this);
+	Runnable lastCallTask = new LastCallRecorder(this);
+	Runnable notifyListTask = new GroupListRefresher(this);
 	private boolean finishing = false;
 	private int shortDelay = 100;
 	private int longDelay = 700;
-	private Runnable finishTask = new WaitForReadyRunnable(this);
-	Runnable refreshTask = new FinishRunnable(this);
+	private Runnable waitForReadyTask = new WaitForReadyRunnable(this);
+	Runnable finishTask = new FinishRunnable(this);
 	private ContentObserver contactsObserver = new MainContentObserver(this,new Handler());
 	ProgressDialog progressDialog;
 	int progressCount;
@@ -1368,7 +1368,7 @@ public class Main extends ExpandableListActivity {
 		// The finishing flag stops repeated back presses from starting a second finishing thread.
 		if (!finishing) {
 			finishing = true;
-			Thread finishThread = new Thread(null, finishTask, "doFinishing");
+			Thread finishThread = new Thread(null, waitForReadyTask, "doFinishing");
 			finishThread.start();
 		}
 	}
@@ -1403,7 +1403,7 @@ public class Main extends ExpandableListActivity {
 				// known number sends the user to the system contact screen with a duplicate
 				// notice.
 				if (contactId == -1) {
-					newGroupId = ContactGroupManager.countContacts();
+					contactCount = ContactGroupManager.countContacts();
 					newNumber = phoneNumber;
 					ContactGroup group = contextGroup;
 					View textEntryView = LayoutInflater.from(this).inflate(R.layout.dialog_mod_group, null);

@@ -12,28 +12,28 @@ final class SyncWaitTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			activity.handler.post(activity.reloadTask);
+			activity.handler.post(activity.showProgressTask);
 			while (!ContactGroupManager.isLoading()) {
 				Thread.sleep(300);
 			}
-			activity.handler.post(activity.recountTask);
+			activity.handler.post(activity.refreshListTask);
 			while (!ContactGroupManager.isDone()) {
 				Thread.sleep(300);
 			}
-			activity.handler.post(activity.noticeTask);
+			activity.handler.post(activity.notifyListTask);
 			while (!ContactGroupManager.isPhotosLoaded()) {
 				Thread.sleep(300);
 			}
-			activity.handler.post(activity.noticeTask);
+			activity.handler.post(activity.notifyListTask);
 			while (!ContactGroupManager.isSynced()) {
 				Thread.sleep(300);
 			}
-			activity.handler.post(activity.noticeTask);
+			activity.handler.post(activity.notifyListTask);
 			while (!ContactGroupManager.isReady()) {
 				Thread.sleep(300);
 			}
-			activity.handler.post(activity.noticeTask);
-			activity.handler.post(activity.pollTask);
+			activity.handler.post(activity.notifyListTask);
+			activity.handler.post(activity.lastCallTask);
 		} catch (Exception e) {
 		}
 	}

@@ -11,7 +11,7 @@ final class WaitForReadyRunnable implements Runnable {
 	}
 
 	/**
-	 * Polls readiness every 100 ms, waits 700 ms more, then posts refreshTask on the UI handler.
+	 * Polls readiness every 100 ms, waits 700 ms more, then posts finishTask on the UI handler.
 	 * An interruption ends it silently.
 	 */
 	public final void run() {
@@ -20,7 +20,7 @@ final class WaitForReadyRunnable implements Runnable {
 				Thread.sleep(100);
 			}
 			Thread.sleep(700);
-			activity.handler.post(activity.refreshTask);
+			activity.handler.post(activity.finishTask);
 		} catch (Exception ignored) {
 		}
 	}
