@@ -17,7 +17,7 @@ final class ColorTouchListener implements View.OnTouchListener {
 		switch (e.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			owner.activity.groupNameView.setBackgroundResource(owner.colors[colorIndex]);
-			owner.activity.groupIndex = owner.colors[colorIndex];
+			owner.activity.selectedBackgroundResId = owner.colors[colorIndex];
 			break;
 		}
 

@@ -22,7 +22,7 @@ public class DndGroupListActivity extends Activity implements DragListener, Drag
 
 	List<ContactGroup> groups = new ArrayList<ContactGroup>();
 	GroupAdapter adapter;
-	DndListView selectionMode;
+	DndListView groupListView;
 	/** The row the dragged group hovers over, -1 while nothing is dragged. */
 	int selectedPosition = -1;
 	ContactGroup selectedGroup;
@@ -53,12 +53,12 @@ public class DndGroupListActivity extends Activity implements DragListener, Drag
 			}
 		}
 		adapter = new GroupAdapter(this, this, groups);
-		selectionMode = (DndListView) findViewById(R.id.group_list);
-		selectionMode.setAdapter(adapter);
-		selectionMode.setDragListener(this);
-		selectionMode.setOnDragEndListener(this);
-		selectionMode.setOnItemClickListener(new GroupItemClickListener(this));
-		selectionMode.setOnItemLongClickListener(new GroupItemLongClickListener(this));
+		groupListView = (DndListView) findViewById(R.id.group_list);
+		groupListView.setAdapter(adapter);
+		groupListView.setDragListener(this);
+		groupListView.setOnDragEndListener(this);
+		groupListView.setOnItemClickListener(new GroupItemClickListener(this));
+		groupListView.setOnItemLongClickListener(new GroupItemLongClickListener(this));
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class DndGroupListActivity extends Activity implements DragListener, Drag
 
 	@Override
 	public void onDrag(int y) {
-		int position = selectionMode.pointToPosition(0, y);
+		int position = groupListView.pointToPosition(0, y);
 		if (position >= 0 && position != selectedPosition) {
 			selectedPosition = position;
 			selectedGroup = pendingGroup;

@@ -85,7 +85,7 @@ final class GroupAdapter extends ArrayAdapter<ContactGroup> {
         // The selection layout shows only for the selected position while selection mode is on.
         // Every other path hides it, which recycled rows need.
         if (position == listActivity.selectedPosition) {
-            if (listActivity.selectionMode.isEnabled()) {
+            if (listActivity.groupListView.isEnabled()) {
             	// Removing and then re-adding places selectedGroup at index position in
             	// groups.
             	if (listActivity.groups.contains(listActivity.selectedGroup)) {
@@ -112,9 +112,9 @@ final class GroupAdapter extends ArrayAdapter<ContactGroup> {
      * Check mode lets the list drag rows; turning it on starts the drag from the pressed row.
      */
     final void setCheckMode(boolean checkMode) {
-        listActivity.selectionMode.setDragEnabled(checkMode);
+        listActivity.groupListView.setDragEnabled(checkMode);
         if (checkMode) {
-            listActivity.selectionMode.resendLastEvent();
+            listActivity.groupListView.resendLastEvent();
         }
     }
 

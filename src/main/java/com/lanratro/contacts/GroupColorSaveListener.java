@@ -29,9 +29,9 @@ final class GroupColorSaveListener implements View.OnClickListener {
 	public final void onClick(final View view) {
 
 		// 선택된 색상이 있을 때만 반영
-		if (this.colorActivity.groupIndex != 0) {
-			// A groupIndex of 0 leaves the item's current background unchanged.
-			this.colorActivity.groupItem.backgroundResId = this.colorActivity.groupIndex;
+		if (this.colorActivity.selectedBackgroundResId != 0) {
+			// A selectedBackgroundResId of 0 leaves the item's current background unchanged.
+			this.colorActivity.groupItem.backgroundResId = this.colorActivity.selectedBackgroundResId;
 		}
 
 		// DB 업데이트

@@ -37,8 +37,8 @@ final class GroupToneInitHandler extends Handler {
 
 		super.handleMessage(msg);
 
-		// unusedInt has to be 0 when the first message arrives, or contacts are skipped.
-		if (activity.unusedInt >= count) {
+		// progressCount has to be 0 when the first message arrives, or contacts are skipped.
+		if (activity.progressCount >= count) {
 			ItemDatabase.updateRingtone(uri.toString());
 
 			ToastUtils.showToast(activity.getString(R.string.info_group_ringtone_init));
@@ -49,7 +49,7 @@ final class GroupToneInitHandler extends Handler {
 
 			ContactGroupManager.setContactRingtone(((Long) entries.get(0)).longValue(), uri);
 			entries.remove(0);
-			activity.unusedInt++;
+			activity.progressCount++;
 			activity.handler.sendEmptyMessageDelayed(0, 0);
 		}
 	}

@@ -493,10 +493,10 @@ final class ImportPreferenceListener implements Preference.OnPreferenceClickList
 					ToastUtils.showNotice(loadActivity.getString(R.string.alert_title_cantread_cffile), loadActivity.getString(R.string.alert_msg_cantread_cffile), Toast.LENGTH_LONG);
 				}
 
-				// unusedInt counts applied entries and is reset before the handler starts; the
+				// progressCount counts applied entries and is reset before the handler starts; the
 				// handler stops when it reaches operationCount.
 				if (pendingOperations.size() > 0) {
-					activity.unusedInt = 0;
+					activity.progressCount = 0;
 
 					final int operationCount = pendingOperations.size();
 					activity.handler = new ImportProgressHandler(activity, operationCount, pendingOperations);

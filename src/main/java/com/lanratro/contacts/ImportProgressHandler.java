@@ -13,7 +13,7 @@ import com.lanratro.m.gb.ui.ToastUtils;
 import java.util.ArrayList;
 
 /**
- * Entries are consumed from the head of the list, and unusedInt grows as the list shrinks, so
+ * Entries are consumed from the head of the list, and progressCount grows as the list shrinks, so
  * count has to equal the initial list size.
  */
 final class ImportProgressHandler extends Handler {
@@ -38,7 +38,7 @@ final class ImportProgressHandler extends Handler {
 
 		super.handleMessage(msg);
 
-		if (activity.unusedInt >= count) {
+		if (activity.progressCount >= count) {
 			ToastUtils.showToast(activity.getString(R.string.alert_msg_settings_imported));
 			activity.progressDialog.dismiss();
 		}
@@ -102,7 +102,7 @@ final class ImportProgressHandler extends Handler {
 			// Removal and the counter increment happen even when the entry failed, so the chain
 			// always reaches count.
 			entries.remove(0);
-			activity.unusedInt++;
+			activity.progressCount++;
 			activity.handler.sendEmptyMessageDelayed(0, 0);
 		}
 	}

@@ -25,7 +25,7 @@ final class RingtoneInitListener implements DialogInterface.OnClickListener {
 			defaultUri = RingtoneManager.getActualDefaultRingtoneUri(curActivity, RingtoneManager.TYPE_RINGTONE);
 			ArrayList list = ContactGroupManager.listContactIds();
 
-			curActivity.unusedInt = 0;
+			curActivity.progressCount = 0;
 			int len = list.size();
 			curActivity.handler = new GroupToneInitHandler(curActivity, len, defaultUri, list);
 			curActivity.createProgressDialog(len, R.string.settings_title_init_grouptone);

@@ -17,7 +17,7 @@ public class SetGroupItemBGColorActivity extends Activity {
 	
 	TextView groupNameView;
 	ContactGroup groupItem;
-	int groupIndex;
+	int selectedBackgroundResId;
 	Context context;
 	
 	@Override

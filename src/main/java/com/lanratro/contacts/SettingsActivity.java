@@ -331,7 +331,7 @@ public class SettingsActivity extends PreferenceActivity {
 	ProgressDialog progressDialog;
 	Handler handler;
 	
-	int unusedInt;
+	int progressCount;
 	Preference accountPref, startOptionPref, searchAssistPref;
 	CheckBoxPreference groupViewPref;
 	CheckBoxPreference collapsePref;

@@ -64,8 +64,8 @@ public class DndGroupListActivityTest {
 
 	private static String titles(DndGroupListActivity a) {
 		StringBuilder b = new StringBuilder();
-		for (int i = 0; i < a.selectionMode.getChildCount(); i++)
-			b.append(((TextView) a.selectionMode.getChildAt(i).findViewById(R.id.group_name)).getText()).append(' ');
+		for (int i = 0; i < a.groupListView.getChildCount(); i++)
+			b.append(((TextView) a.groupListView.getChildAt(i).findViewById(R.id.group_name)).getText()).append(' ');
 		return b.toString().trim();
 	}
 
@@ -79,18 +79,18 @@ public class DndGroupListActivityTest {
 	public void draggingAGroupSavesTheOrderThatMainShows() throws Exception {
 		DndGroupListActivity a = open();
 		assertEquals("Family Work Zoo", titles(a));
-		android.widget.ListView list = a.selectionMode;
+		android.widget.ListView list = a.groupListView;
 		View first = list.getChildAt(0), last = list.getChildAt(2);
 		touch(list, MotionEvent.ACTION_DOWN, 5, first.getTop() + first.getHeight() / 2);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 50));
-		assertTrue(a.selectionMode.isDragEnabled());
+		assertTrue(a.groupListView.isDragEnabled());
 		touch(list, MotionEvent.ACTION_MOVE, 5, last.getTop() + last.getHeight() / 2);
 		idle();
 		touch(list, MotionEvent.ACTION_UP, 5, last.getTop() + last.getHeight() / 2);
 		idle();
 
 		assertEquals("Work Zoo Family", titles(a));
-		assertFalse(a.selectionMode.isDragEnabled());
+		assertFalse(a.groupListView.isDragEnabled());
 		assertTrue(Main.reloadPending);
 		assertEquals(a.groups.get(0).groupId + " " + a.groups.get(1).groupId + " " + a.groups.get(2).groupId, RI.getGroupSort(a));
 		// Reopened before Main reloads, the screen shows the saved order.
@@ -105,7 +105,7 @@ public class DndGroupListActivityTest {
 	@Test
 	public void tappingAGroupPicksAndSavesItsColour() throws Exception {
 		DndGroupListActivity a = open();
-		a.selectionMode.performItemClick(a.selectionMode.getChildAt(1), 1, 0);
+		a.groupListView.performItemClick(a.groupListView.getChildAt(1), 1, 0);
 		ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(0, started.requestCode);
 		SetGroupItemBGColorActivity colours = Robolectric.buildActivity(SetGroupItemBGColorActivity.class, started.intent).setup().get();
@@ -122,7 +122,7 @@ public class DndGroupListActivityTest {
 		idle();
 		long gid = a.groups.get(1).groupId;
 		assertEquals(gid, result.getLongExtra("gid", 0));
-		assertEquals(R.drawable.bg_group_5, shadowOf(a.selectionMode.getChildAt(1).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.bg_group_5, shadowOf(a.groupListView.getChildAt(1).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.bg_group_5, ContactGroupManager.groups.get(2).backgroundResId);
 
 		// Saving again without a pick keeps the colour; the stored row is updated, not doubled.
