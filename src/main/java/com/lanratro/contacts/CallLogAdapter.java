@@ -57,17 +57,17 @@ final class CallLogAdapter extends ResourceCursorAdapter implements View.OnClick
 		phoneTypes = activity.getResources().getTextArray(android.R.array.phoneTypes);
 	}
 
-	private void enqueueLookup(String number, int position, String displayName, int groupId, String accountType) {
-		PendingCopy copyInfo = new PendingCopy();
+	private void enqueueLookup(String number, int position, String displayName, int numberType, String numberLabel) {
+		NumberLookupRequest request = new NumberLookupRequest();
 
-		copyInfo.accountName = number;
-		copyInfo.rawId = position;
-		copyInfo.displayName = displayName;
-		copyInfo.groupId = groupId;
-		copyInfo.accountType = accountType;
+		request.number = number;
+		request.position = position;
+		request.displayName = displayName;
+		request.numberType = numberType;
+		request.numberLabel = numberLabel;
 
 		synchronized (pendingQueue) {
-			pendingQueue.add(copyInfo);
+			pendingQueue.add(request);
 			pendingQueue.notifyAll();
 		}
 	}
@@ -100,7 +100,7 @@ final class CallLogAdapter extends ResourceCursorAdapter implements View.OnClick
 
 		contactHolder.nameView.setTag(number);
 
-		String lookupKey = null;
+		String formattedNumber = null;
 		ContactRecord record = (ContactRecord) contactCache.get(number);
 
 		if (record == null) {
@@ -108,15 +108,15 @@ final class CallLogAdapter extends ResourceCursorAdapter implements View.OnClick
 			contactCache.put(number, record);
 			enqueueLookup(number, cursor.getPosition(), recordName, recordType, recordLabel);
 		} else if (record != ContactRecord.instance) {
-			if (!(TextUtils.equals(record.name, recordName) && record.type == recordType && TextUtils.equals(record.number, recordLabel))) {
+			if (!(TextUtils.equals(record.name, recordName) && record.type == recordType && TextUtils.equals(record.label, recordLabel))) {
 				enqueueLookup(number, cursor.getPosition(), recordName, recordType, recordLabel);
 			}
 
-			if (record.lookupKey == null) {
-				record.lookupKey = CallLogActivity.formatNumber(record.label);
+			if (record.formattedNumber == null) {
+				record.formattedNumber = CallLogActivity.formatNumber(record.number);
 			}
 
-			lookupKey = record.lookupKey;
+			formattedNumber = record.formattedNumber;
 		}
 
 		String name = record.name;
@@ -125,7 +125,7 @@ final class CallLogAdapter extends ResourceCursorAdapter implements View.OnClick
 		if (TextUtils.isEmpty(name) && !TextUtils.isEmpty(recordName)) {
 			name = recordName;
 			type = recordType;
-			lookupKey = CallLogActivity.formatNumber(number);
+			formattedNumber = CallLogActivity.formatNumber(number);
 		}
 		
 		
@@ -150,7 +150,7 @@ final class CallLogAdapter extends ResourceCursorAdapter implements View.OnClick
 			}
 
 			contactHolder.detailView.setVisibility(View.VISIBLE);
-			contactHolder.detailView.setText(lookupKey);
+			contactHolder.detailView.setText(formattedNumber);
 			if (!TextUtils.isEmpty(numberType)) {
 				contactHolder.subtitleView.setText(numberType);
 				contactHolder.subtitleView.setVisibility(View.VISIBLE);
@@ -251,11 +251,11 @@ final class CallLogAdapter extends ResourceCursorAdapter implements View.OnClick
 	@Override
 	public final void run() {
 		while (!stopRequested) {
-			PendingCopy request = null;
+			NumberLookupRequest request = null;
 
 			synchronized (pendingQueue) {
 				if (!pendingQueue.isEmpty()) {
-					request = (PendingCopy) pendingQueue.removeFirst();
+					request = (NumberLookupRequest) pendingQueue.removeFirst();
 				} else {
 					try {
 						pendingQueue.wait(1000);
@@ -265,11 +265,11 @@ final class CallLogAdapter extends ResourceCursorAdapter implements View.OnClick
 			}
 
 			if (request != null) {
-				ContactRecord record = (ContactRecord) contactCache.get(request.accountName);
+				ContactRecord record = (ContactRecord) contactCache.get(request.number);
 				ContentValues values;
 
 				if ((record == null) || (record == ContactRecord.instance)) {
-					Uri lookupUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(request.accountName));
+					Uri lookupUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(request.number));
 					Cursor cursor = activity.getContentResolver().query(lookupUri, CallLogActivity.PHONE_LOOKUP_PROJECTION, null, null, null);
 
 					if (cursor != null) {
@@ -278,10 +278,10 @@ final class CallLogAdapter extends ResourceCursorAdapter implements View.OnClick
 							record.id = cursor.getLong(0);
 							record.name = cursor.getString(1);
 							record.type = cursor.getInt(2);
-							record.number = cursor.getString(3);
-							record.label = cursor.getString(4);
-							record.lookupKey = null;
-							contactCache.put(request.accountName, record);
+							record.label = cursor.getString(3);
+							record.number = cursor.getString(4);
+							record.formattedNumber = null;
+							contactCache.put(request.number, record);
 
 							synchronized (pendingQueue) {
 								if (pendingQueue.isEmpty()) {
@@ -300,14 +300,14 @@ final class CallLogAdapter extends ResourceCursorAdapter implements View.OnClick
 					}
 				}
 
-				if ((record != null) && (!(TextUtils.equals(request.displayName, record.name) && TextUtils.equals(request.accountType, record.number) && request.groupId == record.type))) {
+				if ((record != null) && (!(TextUtils.equals(request.displayName, record.name) && TextUtils.equals(request.numberLabel, record.label) && request.numberType == record.type))) {
 					values = new ContentValues(3);
 					values.put(CallLog.Calls.CACHED_NAME, record.name);
 					values.put(CallLog.Calls.CACHED_NUMBER_TYPE, record.type);
-					values.put(CallLog.Calls.CACHED_NUMBER_LABEL, record.number);
+					values.put(CallLog.Calls.CACHED_NUMBER_LABEL, record.label);
 
 					try {
-						activity.getContentResolver().update(CallLog.Calls.CONTENT_URI, values, CallLog.Calls.NUMBER + "=?", new String[] { request.accountName });
+						activity.getContentResolver().update(CallLog.Calls.CONTENT_URI, values, CallLog.Calls.NUMBER + "=?", new String[] { request.number });
 					} catch (SQLiteDiskIOException sqlDiskIOException) {
 						Logger.log("CallLogActivity", "Exception while updating call info" + sqlDiskIOException);
 					} catch (SQLiteFullException sqlFullException) {

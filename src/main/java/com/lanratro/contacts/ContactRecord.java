@@ -10,8 +10,8 @@ final class ContactRecord {
 
 	public long id;
 	public String name;
-	public String number;
-	public String lookupKey;
-	public int type;
 	public String label;
+	public String formattedNumber;
+	public int type;
+	public String number;
 }

@@ -3,10 +3,10 @@ package com.lanratro.contacts;
 /**
  * Plain data holder with package-level fields and no logic of its own.
  */
-final class PendingCopy {
+final class NumberLookupRequest {
   String displayName;
-  int rawId;
-  String accountName;
-  int groupId;
-  String accountType;
+  int position;
+  String number;
+  int numberType;
+  String numberLabel;
 }
