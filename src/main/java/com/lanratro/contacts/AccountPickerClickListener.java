@@ -3,6 +3,7 @@ package com.lanratro.contacts;
 import android.accounts.Account;
 import android.app.AlertDialog;
 import android.preference.Preference;
+import android.widget.Toast;
 
 import com.lanratro.contacts2.ContactGroupManager;
 import com.lanratro.m.gb.ui.ToastUtils;
@@ -68,7 +69,7 @@ final class AccountPickerClickListener implements	Preference.OnPreferenceClickLi
 			ToastUtils.showNotice(this.settingsActivity
 					.getString(R.string.notice_load_not_yet),
 					this.settingsActivity
-							.getString(R.string.notice_load_not_yet_msg), 0);
+							.getString(R.string.notice_load_not_yet_msg), Toast.LENGTH_SHORT);
 		}
 
 		// Returns false in every branch so default preference handling runs.

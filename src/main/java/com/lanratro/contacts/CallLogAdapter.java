@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.View;
@@ -139,11 +140,11 @@ final class CallLogAdapter extends ResourceCursorAdapter implements View.OnClick
 			contactHolder.subtitleView.setVisibility(View.VISIBLE);
 			String numberType = "";
 			
-			if (type == 1) {
+			if (type == Phone.TYPE_HOME) {
 				numberType = "집";
-			} else if (type == 2) {
+			} else if (type == Phone.TYPE_MOBILE) {
 				numberType = "휴대폰";
-			} else if (type == 3) {
+			} else if (type == Phone.TYPE_WORK) {
 				numberType = "회사";
 			} else {
 				numberType = "기타";

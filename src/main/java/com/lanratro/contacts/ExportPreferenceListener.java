@@ -3,6 +3,7 @@ package com.lanratro.contacts;
 import android.database.Cursor;
 import android.os.Environment;
 import android.preference.Preference;
+import android.widget.Toast;
 
 import com.lanratro.m.gb.constants.RI;
 import com.lanratro.contacts2.ItemDatabase;
@@ -35,9 +36,8 @@ final class ExportPreferenceListener implements Preference.OnPreferenceClickList
         // getExternalFilesDir needs API level 8, so lower levels only get a notice and nothing is
         // written.
         if (apiLevel > 7) {
-            // "mounted" is the value of Environment.MEDIA_MOUNTED. Read-only or absent storage
-            // shows the can't-write notice instead.
-            if ("mounted".equals(Environment.getExternalStorageState())) {
+            // Read-only or absent storage shows the can't-write notice instead.
+            if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 // 환경 설정 // Start Code
                 File outputFile = new File(new File(activity.getExternalFilesDir(null).getAbsolutePath())+ "/" + "preferences.gb");
                 try {
@@ -48,7 +48,7 @@ final class ExportPreferenceListener implements Preference.OnPreferenceClickList
                     // A failed create only shows a notice. The exists and canWrite check below
                     // decides whether anything is written.
                     ToastUtils.showNotice(activity.getString(R.string.alert_title_err_unknown),
-                            activity.getString(R.string.alert_msg_file_create_fail), 1);
+                            activity.getString(R.string.alert_msg_file_create_fail), Toast.LENGTH_LONG);
                 }
                 // When the file is missing or read-only, nothing is written and the storage notice
                 // is shown.
@@ -90,7 +90,7 @@ final class ExportPreferenceListener implements Preference.OnPreferenceClickList
                         // A failure while building or writing the text is logged and shown.
                         exception.printStackTrace();
                         ToastUtils.showNotice(activity.getString(R.string.alert_title_sd_disable),
-                                activity.getString(R.string.alert_msg_sd_cantwrite), 1);
+                                activity.getString(R.string.alert_msg_sd_cantwrite), Toast.LENGTH_LONG);
                     } finally {
                         // Once the stream is open, it is flushed and closed on every path. A
                         // failure here is only logged.
@@ -105,7 +105,7 @@ final class ExportPreferenceListener implements Preference.OnPreferenceClickList
                     }
                 } else {
                     ToastUtils.showNotice(activity.getString(R.string.alert_title_sd_disable),
-                            activity.getString(R.string.alert_msg_sd_cantwrite), 1);
+                            activity.getString(R.string.alert_msg_sd_cantwrite), Toast.LENGTH_LONG);
                 }
                 // 환경 설정
                 // 링톤 Start Code
@@ -114,7 +114,7 @@ final class ExportPreferenceListener implements Preference.OnPreferenceClickList
                     outputFile.createNewFile();
                 } catch (IOException e) {
                     ToastUtils.showNotice(activity.getString(R.string.alert_title_err_unknown),
-                            activity.getString(R.string.alert_msg_file_create_fail), 1);
+                            activity.getString(R.string.alert_msg_file_create_fail), Toast.LENGTH_LONG);
                 }
                 if (outputFile.exists() && outputFile.canWrite()) {
                     FileOutputStream fileOutputStream = null;
@@ -148,7 +148,7 @@ final class ExportPreferenceListener implements Preference.OnPreferenceClickList
                     } catch (Exception exception) {
                         exception.printStackTrace();
                         ToastUtils.showNotice(activity.getString(R.string.alert_title_sd_disable),
-                                activity.getString(R.string.alert_msg_sd_cantwrite), 1);
+                                activity.getString(R.string.alert_msg_sd_cantwrite), Toast.LENGTH_LONG);
                     } finally {
                         if (fileOutputStream != null) {
                             try {
@@ -161,7 +161,7 @@ final class ExportPreferenceListener implements Preference.OnPreferenceClickList
                     }
                 } else {
                     ToastUtils.showNotice(activity.getString(R.string.alert_title_sd_disable),
-                            activity.getString(R.string.alert_msg_sd_cantwrite), 1);
+                            activity.getString(R.string.alert_msg_sd_cantwrite), Toast.LENGTH_LONG);
                 }
                 // 링톤 End Code
                 // 문자 메세지 링톤 Start Code
@@ -170,7 +170,7 @@ final class ExportPreferenceListener implements Preference.OnPreferenceClickList
                     outputFile.createNewFile();
                 } catch (IOException e) {
                     ToastUtils.showNotice(activity.getString(R.string.alert_title_err_unknown),
-                            activity.getString(R.string.alert_msg_file_create_fail), 1);
+                            activity.getString(R.string.alert_msg_file_create_fail), Toast.LENGTH_LONG);
                 }
                 if (outputFile.exists() && outputFile.canWrite()) {
                     FileOutputStream fileOutputStream = null;
@@ -200,7 +200,7 @@ final class ExportPreferenceListener implements Preference.OnPreferenceClickList
                     } catch (Exception exception) {
                         exception.printStackTrace();
                         ToastUtils.showNotice(activity.getString(R.string.alert_title_sd_disable),
-                                activity.getString(R.string.alert_msg_sd_cantwrite), 1);
+                                activity.getString(R.string.alert_msg_sd_cantwrite), Toast.LENGTH_LONG);
                     } finally {
                         if (fileOutputStream != null) {
                             try {
@@ -213,7 +213,7 @@ final class ExportPreferenceListener implements Preference.OnPreferenceClickList
                     }
                 } else {
                     ToastUtils.showNotice(activity.getString(R.string.alert_title_sd_disable),
-                            activity.getString(R.string.alert_msg_sd_cantwrite), 1);
+                            activity.getString(R.string.alert_msg_sd_cantwrite), Toast.LENGTH_LONG);
                 }
                 // 문자 메세지 링톤 End Code
                 // 배경 테이블 Start Code
@@ -222,7 +222,7 @@ final class ExportPreferenceListener implements Preference.OnPreferenceClickList
                     outputFile.createNewFile();
                 } catch (IOException e) {
                     ToastUtils.showNotice(activity.getString(R.string.alert_title_err_unknown),
-                            activity.getString(R.string.alert_msg_file_create_fail), 1);
+                            activity.getString(R.string.alert_msg_file_create_fail), Toast.LENGTH_LONG);
                 }
                 if (outputFile.exists() && outputFile.canWrite()) {
                     FileOutputStream fileOutputStream = null;
@@ -251,7 +251,7 @@ final class ExportPreferenceListener implements Preference.OnPreferenceClickList
                     } catch (Exception exception) {
                         exception.printStackTrace();
                         ToastUtils.showNotice(activity.getString(R.string.alert_title_sd_disable),
-                                activity.getString(R.string.alert_msg_sd_cantwrite), 1);
+                                activity.getString(R.string.alert_msg_sd_cantwrite), Toast.LENGTH_LONG);
                     } finally {
                         if (fileOutputStream != null) {
                             try {
@@ -264,16 +264,16 @@ final class ExportPreferenceListener implements Preference.OnPreferenceClickList
                     }
                 } else {
                     ToastUtils.showNotice(activity.getString(R.string.alert_title_sd_disable),
-                            activity.getString(R.string.alert_msg_sd_cantwrite), 1);
+                            activity.getString(R.string.alert_msg_sd_cantwrite), Toast.LENGTH_LONG);
                 }
                 // 배경 테이블 End Code
             } else {
                 // When storage is not mounted, none of the four files is touched.
                 ToastUtils.showNotice(activity.getString(R.string.alert_title_sd_disable),
-                        activity.getString(R.string.alert_msg_sd_cantwrite), 1);
+                        activity.getString(R.string.alert_msg_sd_cantwrite), Toast.LENGTH_LONG);
             }
         } else
-            ToastUtils.showNotice(activity.getString(R.string.alert_title_need_avobe_eclair), "", 0);
+            ToastUtils.showNotice(activity.getString(R.string.alert_title_need_avobe_eclair), "", Toast.LENGTH_SHORT);
         return false;
     }
 }

@@ -2,6 +2,7 @@ package com.lanratro.contacts;
 
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.Toast;
 
 import com.lanratro.m.gb.model.ContactGroup;
 import com.lanratro.m.gb.ui.ToastUtils;
@@ -31,7 +32,7 @@ final class GroupClickListener implements
 						activity.getString(R.string.notice_no_contact_msg),
 						new Object[] { group.title });
 			}
-			ToastUtils.showNotice(pTitle, pMsg, 0);
+			ToastUtils.showNotice(pTitle, pMsg, Toast.LENGTH_SHORT);
 		} else {
 			if (group.visible) {
 				activity.groupList.collapseGroup(groupPosition);

@@ -3,6 +3,7 @@ package com.lanratro.contacts;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.lanratro.m.gb.model.ContactGroup;
 import com.lanratro.m.gb.model.Contact;
@@ -42,7 +43,7 @@ final class GroupMenuClickListener implements
 						activity.getString(R.string.notice_addcontact_protected),
 						String.format(
 								activity.getString(R.string.alert_msg_addcontact_protected),
-								group.title), 0);
+								group.title), Toast.LENGTH_SHORT);
 			}
 			break;
 		case 1:
@@ -114,7 +115,7 @@ final class GroupMenuClickListener implements
 						activity.getString(R.string.notice_ringtone_protected),
 						String.format(
 								activity.getString(R.string.alert_msg_ringtone_protected),
-								group.title), 0);
+								group.title), Toast.LENGTH_SHORT);
 			}
 			break;
 		case 2:
@@ -184,7 +185,7 @@ final class GroupMenuClickListener implements
 										.format(
 												activity
 														.getString(R.string.alert_msg_smsringtone_protected),
-												group.title), 0);
+												group.title), Toast.LENGTH_SHORT);
 			}
 			break;
 		case 3:
@@ -209,7 +210,7 @@ final class GroupMenuClickListener implements
 						activity.getString(R.string.notice_no_contact), String
 								.format(activity
 										.getString(R.string.notice_no_contact_msg),
-										group.title), 0);
+										group.title), Toast.LENGTH_SHORT);
 			} else {
 				// Ids -1 and -99997 get alert_msg_move_protected. Id -99998 gets its own message,
 				// alert_msg_move_protected2.
@@ -285,7 +286,7 @@ final class GroupMenuClickListener implements
 						activity.getString(R.string.notice_no_contact), String
 								.format(activity
 										.getString(R.string.notice_no_contact_msg),
-										group.title), 0);
+										group.title), Toast.LENGTH_SHORT);
 			} else {
 				// Copying uses the same target rule as moving but has no protected-id check.
 				ArrayList<Long> targetGroups = new ArrayList<Long>();
@@ -332,13 +333,13 @@ final class GroupMenuClickListener implements
 						.getString(R.string.alert_google_group),
 						new String[] { group.title });
 				ToastUtils.showNotice(activity
-						.getString(R.string.alert_title_protected), anError, 1);
+						.getString(R.string.alert_title_protected), anError, Toast.LENGTH_LONG);
 			} else if (group.isSystemGroup) {
 				String anError = String.format(activity
 						.getString(R.string.alert_system_group),
 						new String[] { group.title });
 				ToastUtils.showNotice(activity
-						.getString(R.string.alert_title_protected), anError, 1);
+						.getString(R.string.alert_title_protected), anError, Toast.LENGTH_LONG);
 			} else {
 				activity.createModGroupDialog(group, group.title).show();
 			}
@@ -349,13 +350,13 @@ final class GroupMenuClickListener implements
 						.getString(R.string.alert_google_group),
 						new String[] { group.title });
 				ToastUtils.showNotice(activity
-						.getString(R.string.alert_title_protected), anError, 1);
+						.getString(R.string.alert_title_protected), anError, Toast.LENGTH_LONG);
 			} else if (group.isSystemGroup) {
 				String anError = String.format(activity
 						.getString(R.string.alert_system_group),
 						new String[] { group.title });
 				ToastUtils.showNotice(activity
-						.getString(R.string.alert_title_protected), anError, 1);
+						.getString(R.string.alert_title_protected), anError, Toast.LENGTH_LONG);
 			} else if (group.contacts.size() == 0) {
 				activity.createDeleteGroupDialog(group.groupId, group.title)
 						.show();

@@ -1,5 +1,6 @@
 package com.lanratro.contacts;
 
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -16,7 +17,7 @@ final class HistoryWebViewClient extends WebViewClient {
      * loading view is shown.
      */
     public final boolean shouldOverrideUrlLoading(WebView webview, String s) {
-        activity.loadingView.setVisibility(0);
+        activity.loadingView.setVisibility(View.VISIBLE);
         webview.loadUrl(s);
         return true;
     }

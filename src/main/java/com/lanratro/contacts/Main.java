@@ -1737,7 +1737,7 @@ public class Main extends ExpandableListActivity {
 				startActivityForResult(intent, 4);
 				result = true;
 			} else {
-				ToastUtils.showToastFor(getString(R.string.alert_need_googlevoice), 0);
+				ToastUtils.showToastFor(getString(R.string.alert_need_googlevoice), Toast.LENGTH_SHORT);
 				result = super.onKeyDown(keyCode, event);
 			}
 		} else {

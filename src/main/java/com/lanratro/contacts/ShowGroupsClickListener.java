@@ -2,6 +2,7 @@ package com.lanratro.contacts;
 
 import android.accounts.Account;
 import android.view.View;
+import android.widget.Toast;
 
 import com.lanratro.contacts2.ContactGroupManager;
 import com.lanratro.m.gb.ui.ToastUtils;
@@ -21,7 +22,7 @@ final class ShowGroupsClickListener implements View.OnClickListener {
     if (!ContactGroupManager.isReady()) {
       ToastUtils.showNotice(
           activity.getString(R.string.notice_load_not_yet),
-          activity.getString(R.string.notice_load_not_yet_msg), 0);
+          activity.getString(R.string.notice_load_not_yet_msg), Toast.LENGTH_SHORT);
       return;
     }
 

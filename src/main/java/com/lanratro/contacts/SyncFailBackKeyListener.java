@@ -13,9 +13,8 @@ final class SyncFailBackKeyListener implements DialogInterface.OnKeyListener {
 	public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		boolean handled;
 		switch (keyCode) {
-		// Key code 4 is the Back key. It finishes the app and consumes the event; all other keys
-		// pass through.
-		case 4:
+		// The Back key finishes the app and consumes the event; all other keys pass through.
+		case KeyEvent.KEYCODE_BACK:
 			this.activity.finishApp();
 			handled = true;
 			break;
