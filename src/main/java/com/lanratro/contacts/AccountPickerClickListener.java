@@ -50,7 +50,7 @@ final class AccountPickerClickListener implements	Preference.OnPreferenceClickLi
 						this.settingsActivity
 								.getString(R.string.all_account_type)));
 
-				for (Account ac : (ArrayList<Account>) ContactGroupManager.accounts) {
+				for (Account ac : ContactGroupManager.accounts) {
 					acs.add(ac);
 				}
 

@@ -23,16 +23,16 @@ final class ChildClickListener implements View.OnClickListener {
 		Contact _child = GroupExpandableAdapter.childAt(groupIndex, childIndex);
 
 		if (_child.hidden) {
-			((Contact) _group.contacts.get(childIndex)).hidden = false;
+			_group.contacts.get(childIndex).hidden = false;
 
 			for (int i = 0; i < _child.rawIds.size(); i++) {
-				((ContactGroup) ContactGroupManager.groups.get((Integer) ContactGroupManager.groupIndexById.get(_child.rawIds.get(i)))).release();
+				ContactGroupManager.groups.get(ContactGroupManager.groupIndexById.get(_child.rawIds.get(i))).release();
 			}
 		} else {
-			((Contact) _group.contacts.get(childIndex)).hidden = true;
+			_group.contacts.get(childIndex).hidden = true;
 
 			for (int i = 0; i < _child.rawIds.size(); i++) {
-				((ContactGroup) ContactGroupManager.groups.get((Integer) ContactGroupManager.groupIndexById.get(_child.rawIds.get(i)))).retain();
+				ContactGroupManager.groups.get(ContactGroupManager.groupIndexById.get(_child.rawIds.get(i))).retain();
 			}
 		}
 

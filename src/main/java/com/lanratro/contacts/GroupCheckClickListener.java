@@ -37,12 +37,12 @@ final class GroupCheckClickListener implements View.OnClickListener {
 			len = _group.contacts.size();
 
 			for (int i = 0; i < len; i++) {
-				Contact contact = (Contact) _group.contacts.get(i);
+				Contact contact = _group.contacts.get(i);
 
 				if (contact.hidden) {
 					for (int j = 0; j < contact.rawIds.size(); j++) {
 						try {
-							((ContactGroup) ContactGroupManager.groups.get((Integer) ContactGroupManager.groupIndexById.get(contact.rawIds.get(j)))).release();
+							ContactGroupManager.groups.get(ContactGroupManager.groupIndexById.get(contact.rawIds.get(j))).release();
 						} catch (Exception e) {
 							continue;
 						}
@@ -56,12 +56,12 @@ final class GroupCheckClickListener implements View.OnClickListener {
 			len = _group.contacts.size();
 
 			for (int i = 0; i < len; i++) {
-				Contact contact = (Contact) _group.contacts.get(i);
+				Contact contact = _group.contacts.get(i);
 
 				if (!contact.hidden) {
 					for (int j = 0; j < contact.rawIds.size(); j++) {
 						try {
-							((ContactGroup) ContactGroupManager.groups.get((Integer) ContactGroupManager.groupIndexById.get(contact.rawIds.get(j)))).retain();
+							ContactGroupManager.groups.get(ContactGroupManager.groupIndexById.get(contact.rawIds.get(j))).retain();
 						} catch (Exception e) {
 							continue;
 						}

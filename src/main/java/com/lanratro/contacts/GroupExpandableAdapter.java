@@ -93,17 +93,15 @@ public final class GroupExpandableAdapter extends BaseExpandableListAdapter {
 
       // Phone and email rows collapse with GONE when the contact has none, so no blank space is
       // left.
-      final boolean isBlank1 = contact.phones.size() == 0;
 
-      if (isBlank1) {
+      if (contact.phones.size() == 0) {
         holder.getPhoneLayout().setVisibility(View.GONE);
       } else {
         holder.getPhoneLayout().setVisibility(View.VISIBLE);
       }
 
-      final boolean isBlank2 = contact.emails.size() == 0;
 
-      if (isBlank2) {
+      if (contact.emails.size() == 0) {
         holder.getEmailLayout().setVisibility(View.GONE);
       } else {
         holder.getEmailLayout().setVisibility(View.VISIBLE);

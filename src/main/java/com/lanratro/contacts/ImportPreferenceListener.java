@@ -140,12 +140,12 @@ final class ImportPreferenceListener implements Preference.OnPreferenceClickList
 									else if ("SystemGroupView".equals(lastFoundTag)) {
 										// Only the exact text "true" yields true; any other text,
 										// "TRUE" included, yields false.
-										boolean check = "true".equals(tmpStr) ? true : false;
+										boolean check = "true".equals(tmpStr);
 										loadActivity.groupViewPref.setChecked(check);
 										RI.setViewGroupGsys(loadActivity, check);
 									}
 									else if ("CollapseEnable".equals(lastFoundTag)) {
-										boolean check = "true".equals(tmpStr) ? true : false;
+										boolean check = "true".equals(tmpStr);
 										loadActivity.collapsePref.setChecked(check);
 										RI.setContactsCollapse(loadActivity, check);
 									}
@@ -154,7 +154,7 @@ final class ImportPreferenceListener implements Preference.OnPreferenceClickList
 										RI.setGroupSort(loadActivity, "null".equals(tmpStr) ? null : tmpStr);
 									}
 									else if ("HasPhoneView".equals(lastFoundTag)) {
-										boolean check = "true".equals(tmpStr) ? true : false;
+										boolean check = "true".equals(tmpStr);
 										loadActivity.hasPhonePref.setChecked(check);
 										RI.setHasPhoneView(loadActivity, check);
 									}
@@ -171,7 +171,7 @@ final class ImportPreferenceListener implements Preference.OnPreferenceClickList
 										RI.setOpenContactOption(loadActivity, opt);
 									}
 									else if ("SMSRingtoneEnable".equals(lastFoundTag)) {
-										boolean check = "true".equals(tmpStr) ? true : false;
+										boolean check = "true".equals(tmpStr);
 										loadActivity.smsRingtoneEnablePref.setChecked(check);
 										// The default SMS tone preference is enabled only while
 										// this checkbox is checked, as in
@@ -186,30 +186,30 @@ final class ImportPreferenceListener implements Preference.OnPreferenceClickList
 										RI.setDefaultSmsToneTitle(loadActivity, tmpStr);
 									}
 									else if ("SearchNameEnable".equals(lastFoundTag)) {
-										RI.setSearchName(loadActivity, "true".equals(tmpStr) ? true : false);
+										RI.setSearchName(loadActivity, "true".equals(tmpStr));
 									}
 									else if ("SearchOrganizationEnable".equals(lastFoundTag)) {
-										RI.setSearchOrganization(loadActivity, "true".equals(tmpStr) ? true : false);
+										RI.setSearchOrganization(loadActivity, "true".equals(tmpStr));
 									}
 									else if ("SearchNicknameEnable".equals(lastFoundTag)) {
-										RI.setSearchNickname(loadActivity, "true".equals(tmpStr) ? true : false);
+										RI.setSearchNickname(loadActivity, "true".equals(tmpStr));
 									}
 									else if ("SearchPhoneEnable".equals(lastFoundTag)) {
-										RI.setSearchPhone(loadActivity, "true".equals(tmpStr) ? true : false);
+										RI.setSearchPhone(loadActivity, "true".equals(tmpStr));
 									}
 									else if ("SearchMemoEnable".equals(lastFoundTag)) {
-										RI.setSearchNote(loadActivity, "true".equals(tmpStr) ? true : false);
+										RI.setSearchNote(loadActivity, "true".equals(tmpStr));
 									}
 									else if ("SearchAddressEnable".equals(lastFoundTag)) {
-										RI.setSearchAddress(loadActivity, "true".equals(tmpStr) ? true : false);
+										RI.setSearchAddress(loadActivity, "true".equals(tmpStr));
 									}
 									else if ("CallAfterSearch".equals(lastFoundTag)) {
-										boolean check = "true".equals(tmpStr) ? true : false;
+										boolean check = "true".equals(tmpStr);
 										loadActivity.callAfterSearchPref.setChecked(check);
 										RI.setCallAfterSearch(loadActivity, check);
 									}
 									else if ("VoiceEnable".equals(lastFoundTag)) {
-										boolean check = "true".equals(tmpStr) ? true : false;
+										boolean check = "true".equals(tmpStr);
 										loadActivity.voiceEnablePref.setChecked(check);
 										RI.setVoiceEnable(loadActivity, check);
 									}

@@ -53,11 +53,11 @@ final class ImportProgressHandler extends Handler {
 					Uri ringtone = Uri.parse(op.name);
 					// A group id not found in the index leads to an exception here. The entry is
 					// skipped but still counts toward progress.
-					ContactGroup group = (ContactGroup) ContactGroupManager.groups.get(((Integer) ContactGroupManager.groupIndexById.get(op.id)));
+					ContactGroup group = ContactGroupManager.groups.get(ContactGroupManager.groupIndexById.get(op.id));
 
 					// A failure for one contact does not stop the rest, and the ringtone record is
 					// still inserted afterwards.
-					for (Contact contact : (ArrayList<Contact>) group.contacts) {
+					for (Contact contact : group.contacts) {
 						try {
 							ContactGroupManager.setContactRingtone(contact.contactId, ringtone);
 						}
@@ -75,7 +75,7 @@ final class ImportProgressHandler extends Handler {
 
 				try {
 					Uri ringtone = Uri.parse(op.name);
-					ContactGroup group = (ContactGroup) ContactGroupManager.groups.get(((Integer) ContactGroupManager.groupIndexById.get(op.id)));
+					ContactGroup group = ContactGroupManager.groups.get(ContactGroupManager.groupIndexById.get(op.id));
 					// Existing SMS ringtone rows for the group are deleted first, so only the
 					// imported one remains.
 					ItemDatabase.deleteSmsRingtones(group.groupId);
@@ -87,7 +87,7 @@ final class ImportProgressHandler extends Handler {
 			else if (op.type == 102) {
 
 				try {
-					ContactGroup group = (ContactGroup) ContactGroupManager.groups.get(((Integer) ContactGroupManager.groupIndexById.get(op.id)));
+					ContactGroup group = ContactGroupManager.groups.get(ContactGroupManager.groupIndexById.get(op.id));
 					// An update that changes no row means the group had no background yet, so one
 					// is inserted.
 					long updatedCount = ItemDatabase.updateBackground(group.groupId, op.kind);

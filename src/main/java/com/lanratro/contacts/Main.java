@@ -37,7 +37,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.EditText;
@@ -261,7 +260,7 @@ public class Main extends ExpandableListActivity {
 		List<ResolveInfo> calllogs = getPackageManager().queryIntentActivities(
 				new Intent("com.android.phone.action.RECENT_CALLS"),
 				PackageManager.MATCH_DEFAULT_ONLY);
-		boolean hasCallLog = calllogs.size() > 0 ? true : false;
+		boolean hasCallLog = calllogs.size() > 0;
 		if (!hasCallLog)
 			callLogButton.setVisibility(View.GONE);
 		callLogButton.setOnClickListener(new RecentCallsClickListener(this));
@@ -1157,7 +1156,7 @@ public class Main extends ExpandableListActivity {
 	{
 		String message = String.format(getString(R.string.dialog_msg_delete_group_and_contacts),
 				new Object[]{group.title, String.valueOf(group.contacts.size())});
-		View toggleView = ((LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_dialog_0, (ViewGroup)null, false);
+		View toggleView = ((LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_dialog_0, null, false);
 		RadioButton deleteContacts = (RadioButton)toggleView.findViewById(R.id.select_0);
 		RadioButton keepContacts = (RadioButton)toggleView.findViewById(R.id.select_1);
 		// The delete option is preselected. The two buttons are kept mutually exclusive by their
@@ -1433,7 +1432,7 @@ public class Main extends ExpandableListActivity {
 			break;
 		case 2:
 			if (resultCode == RESULT_OK) {
-				Uri uri = (Uri)data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
+				Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 				String text = data.getStringExtra(RingtoneManager.EXTRA_RINGTONE_TITLE);
 				// The picked ringtone is applied to contextGroup, the group whose menu was opened
 				// last.
@@ -1442,7 +1441,7 @@ public class Main extends ExpandableListActivity {
 			break;
 		case 3:
 			if (resultCode == RESULT_OK) {
-				Uri uri = (Uri)data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
+				Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 				String text = data.getStringExtra(RingtoneManager.EXTRA_RINGTONE_TITLE);
 				applySmsRingtone(contextGroup, uri);
 			}
@@ -1453,7 +1452,7 @@ public class Main extends ExpandableListActivity {
 					ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 					// Only the first recognition result is passed on. A missing or empty result
 					// list is printed and ignored.
-					String query = (String)matches.get(0);
+					String query = matches.get(0);
 					Intent intent = new Intent(this, DriveActivity.class);
 					intent.putExtra("query", query); //$NON-NLS-1$
 					startActivity(intent);

@@ -30,7 +30,7 @@ final class MoveContactGroupListener implements DialogInterface.OnClickListener 
 		ContactGroup targetGroup = null;
 		// Choosing the contact's current group does nothing: no move, no reload and no toast.
 		if (this.sourceGroup.groupId != groupId) {
-			int index = (int) ContactGroupManager.groupIndexById.get(
+			int index = ContactGroupManager.groupIndexById.get(
 					Long.valueOf(groupId)).intValue();
 			targetGroup = ContactGroupManager.groups.get(index);
 			try {

@@ -45,7 +45,7 @@ final class MoveGroupContactsHandler extends Handler {
 								if (!moved) {
 									// An id that has no entry in groupIndexById fails here. The
 									// catch below then skips this contact for the current message.
-									int sourceIndex = (int) ContactGroupManager.groupIndexById
+									int sourceIndex = ContactGroupManager.groupIndexById
 											.get(Long.valueOf(rawId)).intValue();
 
 									ContactGroup sourceGroup2 = ContactGroupManager.groups

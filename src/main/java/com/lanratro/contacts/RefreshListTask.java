@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.lanratro.m.gb.constants.RI;
 import com.lanratro.contacts2.ContactGroupManager;
-import com.lanratro.m.gb.model.ContactGroup;
 
 final class RefreshListTask implements Runnable {
 	private Main activity;
@@ -30,7 +29,7 @@ final class RefreshListTask implements Runnable {
 		
 		if (ContactGroupManager.accounts.size() == 0) {
 			activity.createSyncFailDialog(activity.getString(R.string.dialog_msg_nosync3)).show();
-		} else if (((ContactGroup) ContactGroupManager.groups.get(0)).activeCount == 0) {
+		} else if (ContactGroupManager.groups.get(0).activeCount == 0) {
 			activity.setTabBarVisible(View.GONE);
 		} else {
 			activity.setTabBarVisible(View.VISIBLE);

@@ -35,7 +35,7 @@ public class SetGroupItemBGColorActivity extends Activity {
 		
 		// Falls back to querying the group when it is not in the cache
 		try {
-            this.groupItem = (ContactGroup)ContactGroupManager.groups.get((Integer) ContactGroupManager.groupIndexById.get(gid));	
+            this.groupItem = ContactGroupManager.groups.get(ContactGroupManager.groupIndexById.get(gid));	
 		} catch (Exception e) {
             this.groupItem = ContactGroupManager.queryGroup(gid);
 		}

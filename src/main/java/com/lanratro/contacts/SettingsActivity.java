@@ -175,7 +175,7 @@ public class SettingsActivity extends PreferenceActivity {
 		
 		RI.setContactsCollapse(this, this.collapsePref.isChecked());
 		RI.setViewGroupGsys(this, this.groupViewPref.isChecked());
-		RI.setHasPhoneView(this, this.hasPhonePref.isChecked() ? true : false);
+		RI.setHasPhoneView(this, this.hasPhonePref.isChecked());
 		RI.setSmsRingtoneEnable(this, this.smsRingtoneEnablePref.isChecked());
 		RI.setCallAfterSearch(this, this.callAfterSearchPref.isChecked());
 		RI.setVoiceEnable(this, this.voiceEnablePref.isChecked());

@@ -1,7 +1,6 @@
 package com.lanratro.contacts;
 
 import android.accounts.Account;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 /**
@@ -22,7 +21,6 @@ final class ShowAccountDialogListener implements DialogInterface.OnClickListener
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		AlertDialog dialog2 = this.activity.createAddGroupDialog(this.account, this.prefix);
-		dialog2.show();
+		this.activity.createAddGroupDialog(this.account, this.prefix).show();
 	}
 }

@@ -1,6 +1,5 @@
 package com.lanratro.contacts;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.lanratro.m.gb.model.ContactGroup;
@@ -23,7 +22,6 @@ final class ShowGroupDialogListener implements DialogInterface.OnClickListener {
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		AlertDialog dialog2 = activity.createModGroupDialog(group, prefix);
-		dialog2.show();
+		activity.createModGroupDialog(group, prefix).show();
 	}
 }
