@@ -33,18 +33,18 @@ public final class AccountAdapter extends ArrayAdapter {
             view = convertView;
             holder = (AccountTypeViewHolder) view.getTag();
         }
-        Account accountType = (Account) this.getItem(position);
+        Account account = (Account) this.getItem(position);
         // The name view is looked up once per holder and then cached.
         if (holder.label == null) {
             holder.label = (TextView) holder.view.findViewById(R.id.account_name);
         }
-        holder.label.setText(accountType.name);
+        holder.label.setText(account.name);
         try {
 	        // The "com.google" type is shown as "Google", and other types are shown as is.
-	        if (accountType.type.equals("com.google")) {
+	        if (account.type.equals("com.google")) {
 	        	holder.getAccountType().setText("Google");
 	        } else {
-	        	holder.getAccountType().setText(accountType.type);
+	        	holder.getAccountType().setText(account.type);
 	        }
         } catch (Exception e) {
         	holder.getAccountType().setText("");

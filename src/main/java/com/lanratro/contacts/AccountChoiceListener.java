@@ -23,9 +23,9 @@ final class AccountChoiceListener implements DialogInterface.OnClickListener {
     		RI.setAccountName(owner.settingsActivity, owner.settingsActivity.getString(R.string.all_account_name));
             RI.setAccountType(owner.settingsActivity, owner.settingsActivity.getString(R.string.all_account_type));
     	} else {
-            Account accountType = (Account)adapter.getItem(which);
-            RI.setAccountName(owner.settingsActivity, accountType.name);
-            RI.setAccountType(owner.settingsActivity, accountType.type);
+            Account account = (Account)adapter.getItem(which);
+            RI.setAccountName(owner.settingsActivity, account.name);
+            RI.setAccountType(owner.settingsActivity, account.type);
     	}
         // The summary is rebuilt from the stored values, not from the clicked item.
         owner.settingsActivity.accountPref.setSummary(new StringBuilder(String.valueOf(RI.getAccountName(owner.settingsActivity))).append(" / ").append(RI.getAccountType(owner.settingsActivity)).toString());

@@ -25,18 +25,18 @@ final class CallLogQueryHandler extends AsyncQueryHandler {
         return new CallLogWorkerHandler(this, looper);
     }
 
-    protected void onQueryComplete(int i, Object obj, Cursor cursor) {
-        CallLogActivity calllogactivity = (CallLogActivity) activityRef.get();
+    protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
+        CallLogActivity activity = (CallLogActivity) activityRef.get();
         // No adapter will take this cursor when the activity is gone or finishing, so it is closed
         // here.
-        if (calllogactivity == null || calllogactivity.isFinishing()) {
+        if (activity == null || activity.isFinishing()) {
             if (cursor != null)
                 cursor.close();
             return;
         }
-        CallLogAdapter calllogadapter = calllogactivity.adapter;
-        calllogadapter.setEmptyStateEnabled(false);
-        calllogadapter.changeCursor(cursor);
+        CallLogAdapter adapter = activity.adapter;
+        adapter.setEmptyStateEnabled(false);
+        adapter.changeCursor(cursor);
     }
 
     /** AsyncQueryHandler.WorkerHandler is protected, so CallLogWorkerHandler extends it through this class. */

@@ -12,13 +12,13 @@ final class CreateGroupListener implements DialogInterface.OnClickListener {
     private final Account account;
     private Main main;
 
-    CreateGroupListener(Main main1, EditText edittext, Account account1) {
-        main = main1;
-        input = edittext;
-        account = account1;
+    CreateGroupListener(Main main, EditText input, Account account) {
+        this.main = main;
+        this.input = input;
+        this.account = account;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // The trim is used only for the emptiness test. A title made only of spaces counts as
         // empty, and the untrimmed text is what gets checked for duplicates and then created.
         if (input.getText().toString().trim().equals(""))

@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 final class DeleteSelectedConfirmListener implements DialogInterface.OnClickListener {
     private Main main;
 
-    DeleteSelectedConfirmListener(Main main1) {
-        main = main1;
+    DeleteSelectedConfirmListener(Main main) {
+        this.main = main;
     }
 
     /**
      * Deletes all contacts, whatever button index is passed.
      */
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         main.deleteAllContacts();
     }
 }

@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 final class DismissDialogListener implements DialogInterface.OnClickListener {
     private GroupMenuClickListener controller;
 
-    DismissDialogListener(GroupMenuClickListener groupmenuclicklistener) {
-        controller = groupmenuclicklistener;
+    DismissDialogListener(GroupMenuClickListener controller) {
+        this.controller = controller;
     }
 
     /**
      * Only closes the dialog, whichever button index arrives.
      */
-    public final void onClick(DialogInterface dialoginterface, int i) {
-        dialoginterface.dismiss();
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 }

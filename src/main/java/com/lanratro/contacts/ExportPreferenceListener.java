@@ -23,9 +23,9 @@ final class ExportPreferenceListener implements Preference.OnPreferenceClickList
     private final int apiLevel;
     private SettingsActivity activity;
 
-    ExportPreferenceListener(SettingsActivity settingsactivity, int i) {
-        activity = settingsactivity;
-        apiLevel = i;
+    ExportPreferenceListener(SettingsActivity activity, int apiLevel) {
+        this.activity = activity;
+        this.apiLevel = apiLevel;
     }
 
     /**

@@ -8,18 +8,18 @@ final class GroupRingtoneConfirmListener implements DialogInterface.OnClickListe
     private final ContactGroup group;
     private GroupMenuClickListener controller;
 
-    GroupRingtoneConfirmListener(GroupMenuClickListener groupmenuclicklistener,
-                          ContactGroup contactgroup) {
-        controller = groupmenuclicklistener;
-        group = contactgroup;
+    GroupRingtoneConfirmListener(GroupMenuClickListener controller,
+                          ContactGroup group) {
+        this.controller = controller;
+        this.group = group;
     }
 
     /**
      * Any button wired to this listener dismisses the dialog first, then opens the group ringtone
      * picker through the controller's activity.
      */
-    public final void onClick(DialogInterface dialoginterface, int i) {
-        dialoginterface.dismiss();
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
         controller.activity.pickRingtone(group);
     }
 }

@@ -17,8 +17,8 @@ final class GroupViewHolder {
     private TextView groupAssist;
     private ImageView expander;
 
-    GroupViewHolder(GroupExpandableAdapter GroupExpandableAdapter, View view) {
-        adapter = GroupExpandableAdapter;
+    GroupViewHolder(GroupExpandableAdapter adapter, View view) {
+        this.adapter = adapter;
         this.view = view;
     }
 

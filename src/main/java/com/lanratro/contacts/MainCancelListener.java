@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 final class MainCancelListener implements DialogInterface.OnClickListener {
     private Main main;
 
-    MainCancelListener(Main main1) {
-        main = main1;
+    MainCancelListener(Main main) {
+        this.main = main;
     }
 
     /**
      * Only closes the dialog, whatever button was pressed.
      */
-    public final void onClick(DialogInterface dialoginterface, int i) {
-        dialoginterface.dismiss();
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 }

@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 final class MainDismissListener implements DialogInterface.OnClickListener {
     private Main main;
 
-    MainDismissListener(Main main1) {
-        main = main1;
+    MainDismissListener(Main main) {
+        this.main = main;
     }
 
     /**
      * Only closes the dialog, whatever button was pressed.
      */
-    public final void onClick(DialogInterface dialoginterface, int i) {
-        dialoginterface.dismiss();
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 }
