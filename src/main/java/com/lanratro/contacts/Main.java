@@ -847,12 +847,12 @@ public class Main extends ExpandableListActivity {
 		return d;
 	}
 
-	final AlertDialog createCopyToDialog(GroupRadioAdapter radioAdapter, long removeGroupId)
+	final AlertDialog createCopyToDialog(GroupRadioAdapter radioAdapter, long sourceGroupId)
 	{
 		AlertDialog d = new AlertDialog.Builder(this)
 		.setTitle(R.string.dialog_title_choice_copy_dest)
 		.setAdapter(radioAdapter,
-				new CopyToGroupListener(this, radioAdapter, removeGroupId))
+				new CopyToGroupListener(this, radioAdapter, sourceGroupId))
 				.create();
 
 		return d;
