@@ -22,17 +22,17 @@ final class ChildClickListener implements View.OnClickListener {
 		ContactGroup _group = GroupExpandableAdapter.groupAt(groupIndex);
 		Contact _child = GroupExpandableAdapter.childAt(groupIndex, childIndex);
 
-		if (_child.hidden) {
-			_group.contacts.get(childIndex).hidden = false;
+		if (_child.selected) {
+			_group.contacts.get(childIndex).selected = false;
 
-			for (int i = 0; i < _child.rawIds.size(); i++) {
-				ContactGroupManager.groups.get(ContactGroupManager.groupIndexById.get(_child.rawIds.get(i))).release();
+			for (int i = 0; i < _child.groupIds.size(); i++) {
+				ContactGroupManager.groups.get(ContactGroupManager.groupIndexById.get(_child.groupIds.get(i))).release();
 			}
 		} else {
-			_group.contacts.get(childIndex).hidden = true;
+			_group.contacts.get(childIndex).selected = true;
 
-			for (int i = 0; i < _child.rawIds.size(); i++) {
-				ContactGroupManager.groups.get(ContactGroupManager.groupIndexById.get(_child.rawIds.get(i))).retain();
+			for (int i = 0; i < _child.groupIds.size(); i++) {
+				ContactGroupManager.groups.get(ContactGroupManager.groupIndexById.get(_child.groupIds.get(i))).retain();
 			}
 		}
 

@@ -36,22 +36,22 @@ final class CopyContactToGroupListener implements DialogInterface.OnClickListene
 
       try {
         // For source group -99998, membership is added directly with the raw contact id held in
-        // sortOrder. The value -1 means it has not been looked up yet.
+        // rawContactId. The value -1 means it has not been looked up yet.
         if (this.sourceGroup.groupId == -99998L) {
 
-          if (this.contact.sortOrder == -1) {
-            this.contact.sortOrder =
+          if (this.contact.rawContactId == -1) {
+            this.contact.rawContactId =
                 ContactGroupManager.queryRawContactId(this.contact.contactId);
           }
 
           try {
             // If the lookup still gives -1, the insert is skipped, and so are the reload and
             // toast below.
-            if (this.contact.sortOrder == -1) {
+            if (this.contact.rawContactId == -1) {
               throw new Exception();
             }
 
-            ContactGroupManager.addGroupMembership(targetGroup.groupId, this.contact.sortOrder);
+            ContactGroupManager.addGroupMembership(targetGroup.groupId, this.contact.rawContactId);
           } catch (final Exception e) {
             e.printStackTrace();
             throw e;

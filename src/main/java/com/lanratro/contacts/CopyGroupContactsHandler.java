@@ -9,7 +9,7 @@ import com.lanratro.m.gb.model.ContactGroup;
 import com.lanratro.m.gb.ui.ToastUtils;
 
 /**
- * Links contacts of sourceGroup that have hidden set into targetGroup, counting each success
+ * Links contacts of sourceGroup that are selected into targetGroup, counting each success
  * toward sourceGroup.activeCount.
  */
 final class CopyGroupContactsHandler extends Handler {
@@ -33,10 +33,10 @@ final class CopyGroupContactsHandler extends Handler {
 		if (this.activity.progressCount < this.sourceGroup.activeCount) {
 			this.activity.progressDialog.incrementProgressBy(1);
 			int count = this.activity.progressCount;
-			// There is no break and nothing is removed, so one message links every hidden contact
+			// There is no break and nothing is removed, so one message links every selected contact
 			// in the list. The next message then compares the raised count against activeCount.
 			for (Contact contact : this.sourceGroup.contacts) {
-				if (contact.hidden) {
+				if (contact.selected) {
 					try {
 						Main.linkContact(this.targetGroup, contact);
 						++this.activity.progressCount;

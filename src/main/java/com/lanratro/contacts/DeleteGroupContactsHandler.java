@@ -9,7 +9,7 @@ import com.lanratro.m.gb.model.ContactGroup;
 import com.lanratro.m.gb.ui.ToastUtils;
 
 /**
- * Deletes the raw contacts of members that have hidden set, one per message, until progressCount
+ * Deletes the raw contacts of members that are selected, one per message, until progressCount
  * reaches group.activeCount.
  */
 final class DeleteGroupContactsHandler extends Handler {
@@ -29,8 +29,8 @@ final class DeleteGroupContactsHandler extends Handler {
 		if (activity.progressCount < this.group.activeCount) {
 			this.activity.progressDialog.incrementProgressBy(1);
 			for (Contact contact : this.group.contacts) {
-				// Contacts without hidden are stepped over and never counted.
-				if (!contact.hidden) {
+				// Contacts not selected are stepped over and never counted.
+				if (!contact.selected) {
 					continue;
 				}
 				try {

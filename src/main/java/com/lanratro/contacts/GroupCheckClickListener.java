@@ -39,17 +39,17 @@ final class GroupCheckClickListener implements View.OnClickListener {
 			for (int i = 0; i < len; i++) {
 				Contact contact = _group.contacts.get(i);
 
-				if (contact.hidden) {
-					for (int j = 0; j < contact.rawIds.size(); j++) {
+				if (contact.selected) {
+					for (int j = 0; j < contact.groupIds.size(); j++) {
 						try {
-							ContactGroupManager.groups.get(ContactGroupManager.groupIndexById.get(contact.rawIds.get(j))).release();
+							ContactGroupManager.groups.get(ContactGroupManager.groupIndexById.get(contact.groupIds.get(j))).release();
 						} catch (Exception e) {
 							continue;
 						}
 					}
 				}
 
-				contact.hidden = false;
+				contact.selected = false;
 			}
 
 		} else {
@@ -58,17 +58,17 @@ final class GroupCheckClickListener implements View.OnClickListener {
 			for (int i = 0; i < len; i++) {
 				Contact contact = _group.contacts.get(i);
 
-				if (!contact.hidden) {
-					for (int j = 0; j < contact.rawIds.size(); j++) {
+				if (!contact.selected) {
+					for (int j = 0; j < contact.groupIds.size(); j++) {
 						try {
-							ContactGroupManager.groups.get(ContactGroupManager.groupIndexById.get(contact.rawIds.get(j))).retain();
+							ContactGroupManager.groups.get(ContactGroupManager.groupIndexById.get(contact.groupIds.get(j))).retain();
 						} catch (Exception e) {
 							continue;
 						}
 					}
 				}
 
-				contact.hidden = true;
+				contact.selected = true;
 			}
 		}
 

@@ -77,11 +77,11 @@ public final class GroupExpandableAdapter extends BaseExpandableListAdapter {
 
       final Contact contact = childAt(groupPosition, childPosition);
 
-      holder.getPhotoBadge().assignContactUri(ContactsContract.Contacts.getLookupUri(contact.contactId, contact.number));
+      holder.getPhotoBadge().assignContactUri(ContactsContract.Contacts.getLookupUri(contact.contactId, contact.lookupKey));
       holder.getPhotoBadge().setImageBitmap(ContactGroupManager.getMemberPhoto(groupPosition, childPosition, RI.defaultPhoto));
 
-      // A hidden contact shows the fully checked image.
-      if (contact.hidden) {
+      // A selected contact shows the fully checked image.
+      if (contact.selected) {
         holder.getCheckbox().setImageResource(R.drawable.checkbox_all_checked);
       } else {
         holder.getCheckbox().setImageResource(R.drawable.checkbox_child_unchecked);

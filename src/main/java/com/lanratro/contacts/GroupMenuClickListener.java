@@ -49,7 +49,7 @@ final class GroupMenuClickListener implements
 		case 1:
 			if (group.groupId != -1L && group.groupId != -99997L
 					&& group.groupId != -99998L) {
-				// A member blocks the group ringtone if rawIds has exactly three entries and none
+				// A member blocks the group ringtone if groupIds has exactly three entries and none
 				// is -99997, or if it has more than three entries. A three-entry list with a
 				// -99997 never reaches the size > 2 branch.
 				String errorTitle = null;
@@ -57,12 +57,12 @@ final class GroupMenuClickListener implements
 				Iterator<Contact> iter = group.contacts.iterator();
 				while (iter.hasNext()) {
 					Contact contact = iter.next();
-					if (contact.rawIds.size() == 3) {
-						if (contact.rawIds.get(0) != -99997L
-								&& contact.rawIds.get(1) != -99997L
-								&& contact.rawIds.get(2) != -99997L) {
+					if (contact.groupIds.size() == 3) {
+						if (contact.groupIds.get(0) != -99997L
+								&& contact.groupIds.get(1) != -99997L
+								&& contact.groupIds.get(2) != -99997L) {
 							errorTitle = contact.name;
-							Iterator<Long> iter2 = contact.rawIds
+							Iterator<Long> iter2 = contact.groupIds
 									.iterator();
 							while (iter2.hasNext()) {
 								long rawId = iter2.next();
@@ -81,9 +81,9 @@ final class GroupMenuClickListener implements
 							// Only the first blocking member is reported.
 							break;
 						}
-					} else if (contact.rawIds.size() > 2) {
+					} else if (contact.groupIds.size() > 2) {
 						errorTitle = contact.name;
-						Iterator<Long> iter2 = contact.rawIds.iterator();
+						Iterator<Long> iter2 = contact.groupIds.iterator();
 						while (iter2.hasNext()) {
 							long rawId = iter2.next();
 							if (rawId != -1 && rawId != -99997L) {
@@ -127,12 +127,12 @@ final class GroupMenuClickListener implements
 				Iterator<Contact> iter = group.contacts.iterator();
 				while (iter.hasNext()) {
 					Contact contact = iter.next();
-					if (contact.rawIds.size() == 3) {
-						if (contact.rawIds.get(0) != -99997L
-								&& contact.rawIds.get(1) != -99997L
-								&& contact.rawIds.get(2) != -99997L) {
+					if (contact.groupIds.size() == 3) {
+						if (contact.groupIds.get(0) != -99997L
+								&& contact.groupIds.get(1) != -99997L
+								&& contact.groupIds.get(2) != -99997L) {
 							errorTitle = contact.name;
-							Iterator<Long> iter2 = contact.rawIds
+							Iterator<Long> iter2 = contact.groupIds
 									.iterator();
 							while (iter2.hasNext()) {
 								long rawId = iter2.next();
@@ -148,9 +148,9 @@ final class GroupMenuClickListener implements
 							errorMsg = contactGroups.substring(2);
 							break;
 						}
-					} else if (contact.rawIds.size() > 2) {
+					} else if (contact.groupIds.size() > 2) {
 						errorTitle = contact.name;
-						Iterator<Long> iter2 = contact.rawIds.iterator();
+						Iterator<Long> iter2 = contact.groupIds.iterator();
 						while (iter2.hasNext()) {
 							long rawId = iter2.next();
 							if (rawId != -1 && rawId != -99997L) {

@@ -166,8 +166,8 @@ public class Main extends ExpandableListActivity {
 	}
 
 	/**
-	 * Adds the contact to the group unless a member with the same sortOrder is already there,
-	 * which makes a repeated call a no-op. sortOrder is resolved lazily through queryRawContactId
+	 * Adds the contact to the group unless a member with the same rawContactId is already there,
+	 * which makes a repeated call a no-op. rawContactId is resolved lazily through queryRawContactId
 	 * and cached on the contact. If it is still -1 a bare Exception is thrown, and the caller must
 	 * handle it.
 	 */
@@ -175,16 +175,16 @@ public class Main extends ExpandableListActivity {
 	{
 		boolean foundInGroup = false;
 		for (Contact groupContact : group.contacts) {
-			if (groupContact.sortOrder == contact.sortOrder) {
+			if (groupContact.rawContactId == contact.rawContactId) {
 				foundInGroup = true;
 				break;
 			}
 		}
 		if (!foundInGroup) {
-			if (contact.sortOrder == -1)
-				contact.sortOrder = ContactGroupManager.queryRawContactId(contact.contactId);
-			if (contact.sortOrder != -1)
-				ContactGroupManager.addGroupMembership(group.groupId, contact.sortOrder);
+			if (contact.rawContactId == -1)
+				contact.rawContactId = ContactGroupManager.queryRawContactId(contact.contactId);
+			if (contact.rawContactId != -1)
+				ContactGroupManager.addGroupMembership(group.groupId, contact.rawContactId);
 			else
 				throw new Exception();
 		}
@@ -200,7 +200,7 @@ public class Main extends ExpandableListActivity {
 		// has no membership row, so a contact removed from it is deleted.
 		if (group.groupId == -99997L)
 			ContactGroupManager.unstarContact(contact.contactId);
-		else if (group.groupId != -1L && contact.rawIds.size() > 2) {
+		else if (group.groupId != -1L && contact.groupIds.size() > 2) {
 			// For contacts with more than two raw ids, the second-to-last group decides the
 			// branch. A contact with exactly three raw ids that is also in that group is unstarred
 			// and its raw contacts are deleted. Otherwise only this group's membership is removed.
@@ -213,7 +213,7 @@ public class Main extends ExpandableListActivity {
 					break;
 				}
 			}
-			if (contact.rawIds.size() == 3 && belongsToParentGroup) {
+			if (contact.groupIds.size() == 3 && belongsToParentGroup) {
 				try {
 					ContactGroupManager.unstarContact(contact.contactId);
 					ContactGroupManager.deleteRawContacts(contact.contactId);
@@ -670,7 +670,7 @@ public class Main extends ExpandableListActivity {
 		if (group1.groupId == -99997L)
 		{
 			ContactGroupManager.unstarContact(contact.contactId);
-			if (!contact.rawIds.contains(group2.groupId)) {
+			if (!contact.groupIds.contains(group2.groupId)) {
 				try {
 					final long rawId = ContactGroupManager.queryRawContactId(contact.contactId);
 					if (rawId != -1)
@@ -681,14 +681,14 @@ public class Main extends ExpandableListActivity {
 				}
 			}
 		} else
-			if (contact.rawIds.size() == 2 &&
-					(contact.rawIds.get(0) == -99998L || 
-							contact.rawIds.get(1) == -99998L)) {
-				if (contact.sortOrder == -1)
-					contact.sortOrder = ContactGroupManager.queryRawContactId(contact.contactId);
+			if (contact.groupIds.size() == 2 &&
+					(contact.groupIds.get(0) == -99998L || 
+							contact.groupIds.get(1) == -99998L)) {
+				if (contact.rawContactId == -1)
+					contact.rawContactId = ContactGroupManager.queryRawContactId(contact.contactId);
 				try {
-					if (contact.sortOrder != -1)
-						ContactGroupManager.addGroupMembership(group2.groupId, contact.sortOrder);
+					if (contact.rawContactId != -1)
+						ContactGroupManager.addGroupMembership(group2.groupId, contact.rawContactId);
 					else 
 						throw new Exception();
 				} catch (Exception e) {
@@ -706,12 +706,12 @@ public class Main extends ExpandableListActivity {
 			} else {
 				boolean foundInGroup = false;
 				for (int i = 0; i < group2.contacts.size(); i++) {
-					if (group2.contacts.get(i).sortOrder == contact.sortOrder) {
+					if (group2.contacts.get(i).rawContactId == contact.rawContactId) {
 						foundInGroup = true;
 						break;
 					}
 				}
-				// If the destination already holds a contact with this sortOrder, only the source
+				// If the destination already holds a contact with this rawContactId, only the source
 				// membership is dropped, which avoids a duplicate row. Otherwise the membership is
 				// switched from group1 to group2.
 				if (foundInGroup)
@@ -730,7 +730,7 @@ public class Main extends ExpandableListActivity {
 					Toast.LENGTH_SHORT);
 			return;
 		}
-		// Without a long press only contacts with the hidden flag set are included, and
+		// Without a long press only contacts that are selected are included, and
 		// activeCount is the count the messages compare against.
 		if (!fromGroupLongPress && group.activeCount == 0) {
 			ToastUtils.showToast(getString(R.string.alert_select_non));
@@ -742,7 +742,7 @@ public class Main extends ExpandableListActivity {
 
 		for (int index = 0; index < count; index++) {
 			Contact contact = group.contacts.get(index);
-			if (contact.phones.size() > 0 && (fromGroupLongPress || contact.hidden)) {
+			if (contact.phones.size() > 0 && (fromGroupLongPress || contact.selected)) {
 				for (IndexLabel phone : contact.phones) {
 					if (phone.index == CommonDataKinds.Phone.TYPE_MOBILE) {
 						// Takes the first mobile number of each contact, strips dashes and ends it
@@ -941,7 +941,7 @@ public class Main extends ExpandableListActivity {
 		int added = 0;
 		for (int index = 0; index < count; index++) {
 			Contact contact = group.contacts.get(index);
-			if (contact.emails.size() > 0 && (fromGroupLongPress || contact.hidden)) {
+			if (contact.emails.size() > 0 && (fromGroupLongPress || contact.selected)) {
 				// Only the first address of each contact is used, each followed by ';'.
 				sb.append(contact.emails.get(0).name).append(";");
 				added++;
@@ -1108,7 +1108,7 @@ public class Main extends ExpandableListActivity {
 		// each followed by ", ".
 		StringBuilder sb = new StringBuilder();
 		for (Contact contact : group.contacts) {
-			if (fromGroupLongPress || contact.hidden) {
+			if (fromGroupLongPress || contact.selected) {
 				sb.append(contact.name).append(" : "); //$NON-NLS-1$
 				for (IndexLabel phone : contact.phones) {
 					sb.append(phone.label).append(", "); //$NON-NLS-1$
@@ -1488,9 +1488,9 @@ public class Main extends ExpandableListActivity {
 					}
 				} else {
 					try {
-						// Builds a lookup URI from contact.number as the lookup key plus the
+						// Builds a lookup URI from contact.lookupKey plus the
 						// contact id, in the form Contacts.CONTENT_LOOKUP_URI/key/id.
-						Uri contactUri = Uri.withAppendedPath(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI, contact.number), String.valueOf(contact.contactId));
+						Uri contactUri = Uri.withAppendedPath(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI, contact.lookupKey), String.valueOf(contact.contactId));
 						Intent i = new Intent(Intent.ACTION_VIEW, contactUri);
 						startActivity(i);	
 					} catch (Exception e) {

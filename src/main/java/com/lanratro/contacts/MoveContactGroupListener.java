@@ -37,21 +37,21 @@ final class MoveContactGroupListener implements DialogInterface.OnClickListener 
 				// Group id -99998 takes the add-membership path instead of moving the contact out
 				// of a group.
 				if (this.sourceGroup.groupId == -99998L) {
-					// sortOrder carries the raw contact id here, and -1 means it is not known yet.
+					// rawContactId carries the raw contact id, and -1 means it is not known yet.
 					// It is queried once and cached on the contact.
-					if (this.targetContact.sortOrder == -1L) {
-						this.targetContact.sortOrder = ContactGroupManager
+					if (this.targetContact.rawContactId == -1L) {
+						this.targetContact.rawContactId = ContactGroupManager
 								.queryRawContactId(this.targetContact.contactId);
 					}
 					try {
 						// If the id is still -1, no membership is added, and the reload and toast
 						// below are skipped.
-						if (this.targetContact.sortOrder == -1L) {
+						if (this.targetContact.rawContactId == -1L) {
 							throw new Exception();
 						}
 						ContactGroupManager.addGroupMembership(
 								targetGroup.groupId,
-								this.targetContact.sortOrder);
+								this.targetContact.rawContactId);
 					} catch (Exception exception) {
 						exception.printStackTrace();
 						throw exception;

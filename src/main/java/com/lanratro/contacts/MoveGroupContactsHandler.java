@@ -9,7 +9,7 @@ import com.lanratro.m.gb.model.ContactGroup;
 import com.lanratro.m.gb.ui.ToastUtils;
 
 /**
- * Moves contacts of sourceGroup that have hidden set into targetGroup, one per message, until
+ * Moves contacts of sourceGroup that are selected into targetGroup, one per message, until
  * progressCount reaches sourceGroup.activeCount.
  */
 final class MoveGroupContactsHandler extends Handler {
@@ -34,12 +34,12 @@ final class MoveGroupContactsHandler extends Handler {
 			this.activity.progressDialog.incrementProgressBy(1);
 			int count = this.activity.progressCount;
 			for (Contact contact : sourceGroup.contacts) {
-				if (contact.hidden) {
+				if (contact.selected) {
 					try {
 						// move out of the first other group, drop the remaining memberships
 						boolean moved = false;
-						for (long rawId : contact.rawIds) {
-							// rawIds entries of -1, and the target's own id, never take part in
+						for (long rawId : contact.groupIds) {
+							// groupIds entries of -1, and the target's own id, never take part in
 							// the move or the removal.
 							if ((rawId != -1L) && (rawId != targetGroup.groupId)) {
 								if (!moved) {
@@ -63,7 +63,7 @@ final class MoveGroupContactsHandler extends Handler {
 						sourceGroup.contacts.remove(contact);
 						++this.activity.progressCount;
 						// Ends the message after one contact. On an exception the loop goes on to
-						// the next hidden contact instead.
+						// the next selected contact instead.
 						break;
 					} catch (Exception ignored) {
 						ignored.printStackTrace();

@@ -233,14 +233,14 @@ public final class ContactGroupManager {
 	}
 
     /**
-     * defaultIcon is returned when label is null, a lookup step throws or photos holds nothing
+     * defaultIcon is returned when photoId is null, a lookup step throws or photos holds nothing
      * for the id. Otherwise the photo held for the id is returned.
      */
     public static Bitmap getContactPhotoOrDefault(Contact contact, Bitmap defaultIcon) {        
         Bitmap photo = defaultIcon;
         
         try {
-            if (null != contact.label) {
+            if (null != contact.photoId) {
                 photo = (Bitmap) photos.get(Long.valueOf(contact.contactId));
             }
         } catch (Exception e) {
@@ -946,11 +946,10 @@ public final class ContactGroupManager {
 				Contact contact = new Contact();
 				contact.contactId = cursor.getLong(idColumn);
 				contact.name = cursor.getString(nameColumn);
-				// number holds the lookup key and label holds the photo id as a string.
-				// getContactPhotoOrDefault treats a non-null label as the sign that a photo entry
+				// getContactPhotoOrDefault treats a non-null photoId as the sign that a photo entry
 				// may exist.
-				contact.number = cursor.getString(lookupColumn);
-				contact.label = cursor.getString(photoIdColumn);
+				contact.lookupKey = cursor.getString(lookupColumn);
+				contact.photoId = cursor.getString(photoIdColumn);
 				contacts.add(contact);
                 // contactIdx equals the position just appended in contacts, so contactIndexById
                 // maps each id straight to its index. Phones, emails, memberships and name order
@@ -1005,7 +1004,7 @@ public final class ContactGroupManager {
                         && account.type.equals(RI.getAccountType(context))) {
                         starredGroup.addContact(contact);
                         // indicates this contact is a member of the 'Starred' system group
-                        contact.rawIds.add(Long.valueOf(-99997L));
+                        contact.groupIds.add(Long.valueOf(-99997L));
                     }
                 }
             } catch (Exception e) {
@@ -1059,8 +1058,8 @@ public final class ContactGroupManager {
 				Contact contact = new Contact();
 				contact.contactId = cursor.getLong(idColumn);
 				contact.name = cursor.getString(nameColumn);
-				contact.number = cursor.getString(lookupColumn);
-				contact.label = cursor.getString(photoIdColumn);
+				contact.lookupKey = cursor.getString(lookupColumn);
+				contact.photoId = cursor.getString(photoIdColumn);
 				groupAll.addContact(contact);
 				contacts.add(contact);
                 contactIndexById.put(contact.contactId, contactIdx);
@@ -1110,7 +1109,7 @@ public final class ContactGroupManager {
                     Contact contact = contacts.get(contactIndexById.get(contactId));
                     starredGroup.addContact(contact);
                     // indicates this contact is a member of the 'Starred' system group
-                    contact.rawIds.add(Long.valueOf(-99997L));
+                    contact.groupIds.add(Long.valueOf(-99997L));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1155,17 +1154,17 @@ public final class ContactGroupManager {
                     int contactIdx = contactIndexById.get(contactId);
                     Contact contact = contacts.get(contactIdx);
 
-                    // starred is used here as a flag meaning the contact has at least one
+                    // inGroup is the flag meaning the contact has at least one
                     // membership row in a loaded group, and assignUngroupedContacts reads it that
                     // way. It is set only after both index lookups succeed.
-                    contact.starred = true;
-                    contact.sortOrder = cursor.getLong(idColumn);
+                    contact.inGroup = true;
+                    contact.rawContactId = cursor.getLong(idColumn);
 
                     // One contact can have several raw contacts in the same group, and this check
-                    // keeps it in each group once. sortOrder still takes the data row id of the
+                    // keeps it in each group once. rawContactId still takes the data row id of the
                     // last row read.
                     if (!group.contacts.contains(contact)) {
-                        contact.rawIds.add(Long.valueOf(groupId));               
+                        contact.groupIds.add(Long.valueOf(groupId));               
                         group.addContact(contact);
                     }
                 } catch (Exception e) { }
@@ -1216,11 +1215,11 @@ public final class ContactGroupManager {
                     Contact contact = contacts.get(contactIdx);
 
                     contact.primary = true;
-                    contact.starred = true;
-                    contact.sortOrder = cursor.getLong(idColumn);
+                    contact.inGroup = true;
+                    contact.rawContactId = cursor.getLong(idColumn);
 
                     if (!group.contacts.contains(contact)) {
-                        contact.rawIds.add(groupId);
+                        contact.groupIds.add(groupId);
                         group.addContact(contact);
                     }
                 } catch (Exception e) { }
@@ -1324,7 +1323,7 @@ public final class ContactGroupManager {
                 Contact contact = contacts.get(i);
 
                 // contact has no loaded group membership
-                if (!contact.starred) {
+                if (!contact.inGroup) {
                     // contact IS NOT a member of the 'Ungrouped' System Group
                     if (!ungroupedGroup.contacts.contains(contact)) {
                         long contactId = contact.contactId;
@@ -1335,7 +1334,7 @@ public final class ContactGroupManager {
                         // therefore not treated as ungrouped. This costs one provider query per
                         // candidate contact.
                         if (0 == groupIds.size()) {
-                            contact.rawIds.add(Long.valueOf(-99998L));
+                            contact.groupIds.add(Long.valueOf(-99998L));
                             ungroupedGroup.addContact(contact);
                         }
                     }
@@ -1360,7 +1359,7 @@ public final class ContactGroupManager {
 				Contact contact = contacts.get(i);
 				
 				// contact has no loaded group membership
-				if (!contact.starred) {
+				if (!contact.inGroup) {
 					// contact IS NOT a member of the 'Ungrouped' System Group
 					if (!ungroupedGroup.contacts.contains(contact)) {
                         account = getAccountForContact(contact.contactId);
@@ -1375,7 +1374,7 @@ public final class ContactGroupManager {
 						ArrayList groupIds = queryGroupIdsForContact(resolver, contactId);
 
                         if (0 == groupIds.size()) {
-                            contact.rawIds.add(Long.valueOf(-99998L));
+                            contact.groupIds.add(Long.valueOf(-99998L));
                             ungroupedGroup.addContact(contact);
 
                             if (!groups.get(0).contacts.contains(contact)) {

@@ -10,21 +10,21 @@ public final class Contact implements Comparable {
 
 	public long contactId;
 	public String name;
-	public long sortOrder = -1;
-	public boolean starred;
-	public String number;
-	public String label;
+	public long rawContactId = -1;
+	public boolean inGroup;
+	public String lookupKey;
+	public String photoId;
 	public boolean primary;
-	public boolean hidden;
-	public ArrayList<Long> rawIds = new ArrayList<Long>();
+	public boolean selected;
+	public ArrayList<Long> groupIds = new ArrayList<Long>();
 	public ArrayList<IndexLabel> phones;
 	public ArrayList<NamedRef> emails;
 
 	/**
-	 * rawIds starts with a single -1 entry, so it is never empty after construction.
+	 * groupIds starts with a single -1 entry, so it is never empty after construction.
 	 */
 	public Contact() {
-		rawIds.add(-1L);
+		groupIds.add(-1L);
 		phones = new ArrayList<IndexLabel>();
 		emails = new ArrayList<NamedRef>();
 	}
