@@ -1,15 +1,15 @@
 package com.lanratro.m.gb.model;
 
 /**
- * The group id is set only through the constructor, while name stays publicly writable.
+ * The type is set only through the constructor, while name stays publicly writable.
  */
 public final class NamedRef {
 
 	public String name;
-	private int groupId;
+	private int type;
 
-	public NamedRef(final int groupId, final String name) {
-		this.groupId = groupId;
+	public NamedRef(final int type, final String name) {
+		this.type = type;
 		this.name = name;
 	}
 }
