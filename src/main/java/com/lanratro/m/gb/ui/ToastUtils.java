@@ -34,7 +34,6 @@ public final class ToastUtils {
         // The plain toast is reused with only its text replaced, so repeated calls update one
         // toast rather than queueing several.
         if (toast == null) {
-            toast = new Toast(appContext);
             toast = Toast.makeText(appContext, msg, duration);
         } else {
             toast.setText(msg);
@@ -60,7 +59,6 @@ public final class ToastUtils {
         // noticeToast is shared by the notice, call log and drive toasts. Each call replaces its
         // view, and the duration stays the one from whichever call created it.
         if (noticeToast == null) {
-            noticeToast = new Toast(appContext);
             noticeToast = Toast.makeText(appContext, msg, duration);
         }
         noticeToast.setView(layout);
@@ -156,7 +154,6 @@ public final class ToastUtils {
         }
 
         if (noticeToast == null) {
-            noticeToast = new Toast(appContext);
             noticeToast = Toast.makeText(appContext, "", Toast.LENGTH_LONG);
         }
         noticeToast.setView(layout);
@@ -178,7 +175,6 @@ public final class ToastUtils {
         textView.setText(msg);
 
         if (noticeToast == null) {
-            noticeToast = new Toast(appContext);
             noticeToast = Toast.makeText(appContext, msg, Toast.LENGTH_SHORT);
         }
         noticeToast.setView(layout);
