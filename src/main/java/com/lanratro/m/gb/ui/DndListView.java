@@ -277,7 +277,7 @@ public class DndListView extends ListView {
                         // Scrolls by re-anchoring the middle row adjustScroll pixels higher. If
                         // the middle falls on a divider, a point a little lower is tried.
                         int pos = pointToPosition(0, viewHeight / 2);
-                        if (pos == -1) {
+                        if (pos == AdapterView.INVALID_POSITION) {
                             pos = pointToPosition(0,
                                     viewHeight / 2 + getDividerHeight() + 64);
                         }
@@ -292,7 +292,7 @@ public class DndListView extends ListView {
                 } else if (x < 0) {
                     if (adjustScroll != 0) {
                         int pos = pointToPosition(0, viewHeight / 2);
-                        if (pos == -1) {
+                        if (pos == AdapterView.INVALID_POSITION) {
                             pos = pointToPosition(0,
                                     viewHeight / 2 + getDividerHeight() + 64);
                         }

@@ -51,9 +51,9 @@ public class AbsVerticalSeekBar extends VerticalProgressBar {
 	 * @param height
 	 * @param thumb
 	 * @param scale
-	 * @param mi
+	 * @param offset
 	 */
-	private void layoutThumb(int height, Drawable thumb, float scale, int mi) {
+	private void layoutThumb(int height, Drawable thumb, float scale, int offset) {
 		final int availableHeight = height - paddingTop - paddingBottom;
 
 		final int thumbWidth = thumb.getIntrinsicWidth();
@@ -65,12 +65,12 @@ public class AbsVerticalSeekBar extends VerticalProgressBar {
 
 		final int left, right;
 		// Integer.MIN_VALUE keeps the thumb's current left and right.
-		if (mi == Integer.MIN_VALUE) {
+		if (offset == Integer.MIN_VALUE) {
 			final Rect oldBounds = thumb.getBounds();
 			left = oldBounds.left;
 			right = oldBounds.right;
 		} else {
-			left = mi;
+			left = offset;
 			right = left + thumbWidth;
 		}
 
