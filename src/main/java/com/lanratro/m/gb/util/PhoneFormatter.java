@@ -33,14 +33,14 @@ public final class PhoneFormatter {
 			// yields false.
 			if ((number.length() > 8) && (number.length() < 12)) {
 				if (number.startsWith("02")) {
-					result = number.length() < 11 ? true : false;
+					result = number.length() < 11;
 				} else {
 					if ((number.startsWith("010")) || (number.startsWith("011")) || (number.startsWith("016")) || (number.startsWith("017")) || (number.startsWith("018")) || (number.startsWith("019"))
 							|| (number.startsWith("031")) || (number.startsWith("032")) || (number.startsWith("033"))
 							|| (number.startsWith("041")) || (number.startsWith("042")) || (number.startsWith("043"))
 							|| (number.startsWith("051")) || (number.startsWith("052")) || (number.startsWith("053")) || (number.startsWith("054")) || (number.startsWith("055"))
 							|| (number.startsWith("061")) || (number.startsWith("062")) || (number.startsWith("063")) || (number.startsWith("064"))) {
-						result = number.length() > 9 ? true : false;
+						result = number.length() > 9;
 					}
 				}
 			}
