@@ -45,7 +45,7 @@ public class RI {
 	}
 
 	public static void markManualRead(final Context context) {
-		final SharedPreferences settings = context.getSharedPreferences("pref_read_manual", 0);
+		final SharedPreferences settings = context.getSharedPreferences("pref_read_manual", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor writer = settings.edit();
 		writer.putBoolean("pref_read_manual", true);
 		writer.commit();
@@ -60,7 +60,7 @@ public class RI {
 	}
 
 	public static boolean isManualRead(final Context context) {
-		final SharedPreferences settings = context.getSharedPreferences("pref_read_manual", 0);
+		final SharedPreferences settings = context.getSharedPreferences("pref_read_manual", Context.MODE_PRIVATE);
 		return settings.getBoolean("pref_read_manual", false);
 	}
 
@@ -107,36 +107,36 @@ public class RI {
 	 * option all default to 0.
 	 */
 	public static int getStartOption(final Context context) {
-		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_start_option), 0);
+		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_start_option), Context.MODE_PRIVATE);
 		return settings.getInt(context.getString(R.string.settings_key_start_option), 0);
 	}
 
 	public static void setStartOption(final Context context, final int option) {
-		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_start_option), 0);
+		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_start_option), Context.MODE_PRIVATE);
 		final SharedPreferences.Editor writer = settings.edit();
 		writer.putInt(context.getString(R.string.settings_key_start_option), option);
 		writer.commit();
 	}
 
 	public static int getOpenContactOption(final Context context) {
-		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_opencontact_option), 0);
+		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_opencontact_option), Context.MODE_PRIVATE);
 		return settings.getInt(context.getString(R.string.settings_key_opencontact_option), 0);
 	}
 
 	public static void setOpenContactOption(final Context context, final int option) {
-		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_opencontact_option), 0);
+		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_opencontact_option), Context.MODE_PRIVATE);
 		final SharedPreferences.Editor writer = settings.edit();
 		writer.putInt(context.getString(R.string.settings_key_opencontact_option), option);
 		writer.commit();
 	}
 
 	public static int getNameSort(final Context context) {
-		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_namesort), 0);
+		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_namesort), Context.MODE_PRIVATE);
 		return settings.getInt(context.getString(R.string.settings_key_namesort), 0);
 	}
 
 	public static void setNameSort(final Context context, final int nameSort) {
-		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_namesort), 0);
+		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_namesort), Context.MODE_PRIVATE);
 		final SharedPreferences.Editor writer = settings.edit();
 		writer.putInt(context.getString(R.string.settings_key_namesort), nameSort);
 		writer.commit();
@@ -146,38 +146,38 @@ public class RI {
 	 * Returns 19 when no size has been saved.
 	 */
 	public static int getFontSize(final Context context) {
-		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_font_size), 0);
+		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_font_size), Context.MODE_PRIVATE);
 		return settings.getInt(context.getString(R.string.settings_key_font_size), 19);
 	}
 
 	public static void setFontSize(final Context context, final int fontSize) {
-		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_font_size), 0);
+		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_font_size), Context.MODE_PRIVATE);
 		final SharedPreferences.Editor writer = settings.edit();
 		writer.putInt(context.getString(R.string.settings_key_font_size), fontSize);
 		writer.commit();
 	}
 
 	public static int getFontOption(final Context context) {
-		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_font_option), 0);
+		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_font_option), Context.MODE_PRIVATE);
 		return settings.getInt(context.getString(R.string.settings_key_font_option), 0);
 	}
 
 	public static void setFontOption(final Context context, final int fontOption) {
-		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_font_option), 0);
+		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_font_option), Context.MODE_PRIVATE);
 		final SharedPreferences.Editor writer = settings.edit();
 		writer.putInt(context.getString(R.string.settings_key_font_option), fontOption);
 		writer.commit();
 	}
 
 	public static void setContactsCollapse(final Context context, final boolean enabled) {
-		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_contacts_collapse), 0);
+		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_contacts_collapse), Context.MODE_PRIVATE);
 		final SharedPreferences.Editor writer = settings.edit();
 		writer.putBoolean(context.getString(R.string.settings_key_contacts_collapse), enabled);
 		writer.commit();
 	}
 
 	public static void setHasPhoneView(final Context context, final boolean enabled) {
-		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_hasphone_view), 0);
+		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_hasphone_view), Context.MODE_PRIVATE);
 		final SharedPreferences.Editor writer = settings.edit();
 		writer.putBoolean(context.getString(R.string.settings_key_hasphone_view), enabled);
 		writer.commit();
@@ -187,7 +187,7 @@ public class RI {
 	 * Defaults to false, like the SMS ringtone, voice and call-after-search toggles.
 	 */
 	public static boolean isHasPhoneView(final Context context) {
-		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_hasphone_view), 0);
+		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_hasphone_view), Context.MODE_PRIVATE);
 		return settings.getBoolean(context.getString(R.string.settings_key_hasphone_view), false);
 	}
 
@@ -195,12 +195,12 @@ public class RI {
 	 * Unlike the other resource-keyed toggles, this one reads true when it has never been written.
 	 */
 	public static boolean isContactsCollapsed(final Context context) {
-		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_contacts_collapse), 0);
+		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_contacts_collapse), Context.MODE_PRIVATE);
 		return settings.getBoolean(context.getString(R.string.settings_key_contacts_collapse), true);
 	}
 
 	public static void setGroupSort(final Context context, final String groupSort) {
-		final SharedPreferences settings = context.getSharedPreferences("group_sort", 0);
+		final SharedPreferences settings = context.getSharedPreferences("group_sort", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor writer = settings.edit();
 		writer.putString("group_sort", groupSort);
 		writer.commit();
@@ -210,19 +210,19 @@ public class RI {
 	 * Returns null until a sort string has been saved.
 	 */
 	public static String getGroupSort(final Context context) {
-		final SharedPreferences settings = context.getSharedPreferences("group_sort", 0);
+		final SharedPreferences settings = context.getSharedPreferences("group_sort", Context.MODE_PRIVATE);
 		return settings.getString("group_sort", null);
 	}
 
 	public static void setDefaultSmsTone(final Context context, final String ringtone) {
-		final SharedPreferences settings = context.getSharedPreferences("defaultsmstone", 0);
+		final SharedPreferences settings = context.getSharedPreferences("defaultsmstone", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor writer = settings.edit();
 		writer.putString("defaultsmstone", ringtone);
 		writer.commit();
 	}
 
 	public static void setDefaultSmsToneTitle(final Context context, final String title) {
-		final SharedPreferences settings = context.getSharedPreferences("defaultsmstone_title", 0);
+		final SharedPreferences settings = context.getSharedPreferences("defaultsmstone_title", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor writer = settings.edit();
 		writer.putString("defaultsmstone_title", title);
 		writer.commit();
@@ -232,7 +232,7 @@ public class RI {
 	 * Returns an empty string when no title has been saved.
 	 */
 	public static String getDefaultSmsToneTitle(final Context context) {
-		final SharedPreferences settings = context.getSharedPreferences("defaultsmstone_title", 0);
+		final SharedPreferences settings = context.getSharedPreferences("defaultsmstone_title", Context.MODE_PRIVATE);
 		return settings.getString("defaultsmstone_title", "");
 	}
 
@@ -241,43 +241,43 @@ public class RI {
 	 * are written by separate setters, so one can be set without the other.
 	 */
 	public static String getDefaultSmsTone(final Context context) {
-		final SharedPreferences settings = context.getSharedPreferences("defaultsmstone", 0);
+		final SharedPreferences settings = context.getSharedPreferences("defaultsmstone", Context.MODE_PRIVATE);
 		return settings.getString("defaultsmstone", "non");
 	}
 
 	public static void setSmsRingtoneEnable(final Context context, final boolean enabled) {
-		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_smsringtone_enable), 0);
+		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_smsringtone_enable), Context.MODE_PRIVATE);
 		final SharedPreferences.Editor writer = settings.edit();
 		writer.putBoolean(context.getString(R.string.settings_key_smsringtone_enable), enabled);
 		writer.commit();
 	}
 
 	public static boolean isSmsRingtoneEnabled(final Context context) {
-		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_smsringtone_enable), 0);
+		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_smsringtone_enable), Context.MODE_PRIVATE);
 		return settings.getBoolean(context.getString(R.string.settings_key_smsringtone_enable), false);
 	}
 
 	public static void setVoiceEnable(final Context context, final boolean enabled) {
-		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_voice_enable), 0);
+		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_voice_enable), Context.MODE_PRIVATE);
 		final SharedPreferences.Editor writer = settings.edit();
 		writer.putBoolean(context.getString(R.string.settings_key_voice_enable), enabled);
 		writer.commit();
 	}
 
 	public static boolean isVoiceEnabled(final Context context) {
-		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_voice_enable), 0);
+		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_voice_enable), Context.MODE_PRIVATE);
 		return settings.getBoolean(context.getString(R.string.settings_key_voice_enable), false);
 	}
 
 	public static void setCallAfterSearch(final Context context, final boolean enabled) {
-		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_call_after_search), 0);
+		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_call_after_search), Context.MODE_PRIVATE);
 		final SharedPreferences.Editor writer = settings.edit();
 		writer.putBoolean(context.getString(R.string.settings_key_call_after_search), enabled);
 		writer.commit();
 	}
 
 	public static boolean isCallAfterSearch(final Context context) {
-		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_call_after_search), 0);
+		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_call_after_search), Context.MODE_PRIVATE);
 		return settings.getBoolean(context.getString(R.string.settings_key_call_after_search), false);
 	}
 
@@ -315,17 +315,17 @@ public class RI {
 	 * written.
 	 */
 	public static boolean isViewGroupStarred(final Context context) {
-		final SharedPreferences settings = context.getSharedPreferences("view_group_starred", 0);
+		final SharedPreferences settings = context.getSharedPreferences("view_group_starred", Context.MODE_PRIVATE);
 		return settings.getBoolean("view_group_starred", true);
 	}
 
 	public static boolean isViewUngrouped(final Context context) {
-		final SharedPreferences settings = context.getSharedPreferences("view_ungroup", 0);
+		final SharedPreferences settings = context.getSharedPreferences("view_ungroup", Context.MODE_PRIVATE);
 		return settings.getBoolean("view_ungroup", true);
 	}
 
 	public static void setViewGroupGsys(final Context context, final boolean enabled) {
-		final SharedPreferences settings = context.getSharedPreferences("view_group_gsys", 0);
+		final SharedPreferences settings = context.getSharedPreferences("view_group_gsys", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor writer = settings.edit();
 		writer.putBoolean("view_group_gsys", enabled);
 		writer.commit();
@@ -335,12 +335,12 @@ public class RI {
 	 * Reads true until setViewGroupGsys stores false.
 	 */
 	public static boolean isViewGroupGsys(final Context context) {
-		final SharedPreferences settings = context.getSharedPreferences("view_group_gsys", 0);
+		final SharedPreferences settings = context.getSharedPreferences("view_group_gsys", Context.MODE_PRIVATE);
 		return settings.getBoolean("view_group_gsys", true);
 	}
 
 	public static void setAccountName(final Context context, final String accountName) {
-		final SharedPreferences settings = context.getSharedPreferences("accountName", 0);
+		final SharedPreferences settings = context.getSharedPreferences("accountName", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor writer = settings.edit();
 		writer.putString("accountName", accountName);
 		writer.commit();
@@ -351,24 +351,24 @@ public class RI {
 	 * falls back to all_account_type in the same way.
 	 */
 	public static String getAccountName(final Context context) {
-		final SharedPreferences settings = context.getSharedPreferences("accountName", 0);
+		final SharedPreferences settings = context.getSharedPreferences("accountName", Context.MODE_PRIVATE);
 		return settings.getString("accountName", context.getString(R.string.all_account_name));
 	}
 
 	public static void setAccountType(final Context context, final String accountType) {
-		final SharedPreferences settings = context.getSharedPreferences("accountType", 0);
+		final SharedPreferences settings = context.getSharedPreferences("accountType", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor writer = settings.edit();
 		writer.putString("accountType", accountType);
 		writer.commit();
 	}
 
 	public static String getAccountType(final Context context) {
-		final SharedPreferences settings = context.getSharedPreferences("accountType", 0);
+		final SharedPreferences settings = context.getSharedPreferences("accountType", Context.MODE_PRIVATE);
 		return settings.getString("accountType", context.getString(R.string.all_account_type));
 	}
 
 	public static void setSearchName(final Context context, final boolean enabled) {
-		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_search_name), 0);
+		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_search_name), Context.MODE_PRIVATE);
 		final SharedPreferences.Editor writer = settings.edit();
 		writer.putBoolean(context.getString(R.string.settings_key_search_name), enabled);
 		writer.commit();
@@ -379,67 +379,67 @@ public class RI {
 	 * default to off.
 	 */
 	public static boolean isSearchName(final Context context) {
-		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_search_name), 0);
+		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_search_name), Context.MODE_PRIVATE);
 		return settings.getBoolean(context.getString(R.string.settings_key_search_name), true);
 	}
 
 	public static void setSearchOrganization(final Context context, final boolean enabled) {
-		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_search_organization), 0);
+		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_search_organization), Context.MODE_PRIVATE);
 		final SharedPreferences.Editor writer = settings.edit();
 		writer.putBoolean(context.getString(R.string.settings_key_search_organization), enabled);
 		writer.commit();
 	}
 
 	public static boolean isSearchOrganization(final Context context) {
-		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_search_organization), 0);
+		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_search_organization), Context.MODE_PRIVATE);
 		return settings.getBoolean(context.getString(R.string.settings_key_search_organization), false);
 	}
 
 	public static void setSearchNickname(final Context context, final boolean enabled) {
-		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_search_nickname), 0);
+		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_search_nickname), Context.MODE_PRIVATE);
 		final SharedPreferences.Editor writer = settings.edit();
 		writer.putBoolean(context.getString(R.string.settings_key_search_nickname), enabled);
 		writer.commit();
 	}
 
 	public static boolean isSearchNickname(final Context context) {
-		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_search_nickname), 0);
+		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_search_nickname), Context.MODE_PRIVATE);
 		return settings.getBoolean(context.getString(R.string.settings_key_search_nickname), false);
 	}
 
 	public static void setSearchPhone(final Context context, final boolean enabled) {
-		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_search_phone), 0);
+		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_search_phone), Context.MODE_PRIVATE);
 		final SharedPreferences.Editor writer = settings.edit();
 		writer.putBoolean(context.getString(R.string.settings_key_search_phone), enabled);
 		writer.commit();
 	}
 
 	public static boolean isSearchPhone(final Context context) {
-		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_search_phone), 0);
+		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_search_phone), Context.MODE_PRIVATE);
 		return settings.getBoolean(context.getString(R.string.settings_key_search_phone), false);
 	}
 
 	public static void setSearchNote(final Context context, final boolean enabled) {
-		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_search_note), 0);
+		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_search_note), Context.MODE_PRIVATE);
 		final SharedPreferences.Editor writer = settings.edit();
 		writer.putBoolean(context.getString(R.string.settings_key_search_note), enabled);
 		writer.commit();
 	}
 
 	public static boolean isSearchNote(final Context context) {
-		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_search_note), 0);
+		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_search_note), Context.MODE_PRIVATE);
 		return settings.getBoolean(context.getString(R.string.settings_key_search_note), false);
 	}
 
 	public static void setSearchAddress(final Context context, final boolean enabled) {
-		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_search_address), 0);
+		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_search_address), Context.MODE_PRIVATE);
 		final SharedPreferences.Editor writer = settings.edit();
 		writer.putBoolean(context.getString(R.string.settings_key_search_address), enabled);
 		writer.commit();
 	}
 
 	public static boolean isSearchAddress(final Context context) {
-		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_search_address), 0);
+		final SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.settings_key_search_address), Context.MODE_PRIVATE);
 		return settings.getBoolean(context.getString(R.string.settings_key_search_address), false);
 	}
 }
