@@ -103,7 +103,7 @@ public final class IapClient extends IapNetwork {
 	 * A null pwdHash selects failure message 2000, and any other value selects 2007.
 	 */
 	final boolean connectToServer(String pwdHash) {
-		ConnectivityManager mConnService = (ConnectivityManager) appContext.getSystemService("connectivity");
+		ConnectivityManager mConnService = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mNetwork = mConnService.getActiveNetworkInfo();
 		if (mNetwork == null) {
 			this.lastMessage = "인터넷 접속 오류";
