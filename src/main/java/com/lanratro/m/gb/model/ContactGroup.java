@@ -26,7 +26,7 @@ public final class ContactGroup implements Cloneable {
 	public boolean readOnly;
 
 	public final Contact getContact(final int index) {
-		return (Contact) contacts.get(index);
+		return contacts.get(index);
 	}
 
 	public final boolean addContact(final Contact contact) {
