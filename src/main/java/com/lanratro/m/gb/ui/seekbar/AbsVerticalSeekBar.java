@@ -208,14 +208,13 @@ public class AbsVerticalSeekBar extends VerticalProgressBar {
 			int heightMeasureSpec) {
 		Drawable d = getCurrentDrawable();
 		Drawable thumb = this.thumb;
-		// Despite its name, this holds the thumb's intrinsic width. The measured content width is
-		// that width alone.
-		int thumbHeight = thumb == null ? 0 : thumb.getIntrinsicWidth();
+		// The measured content width is the thumb's intrinsic width alone.
+		int thumbWidth = thumb == null ? 0 : thumb.getIntrinsicWidth();
 		int dw = 0;
 		int dh = 0;
 		if (d != null) {
 			Math.max(minWidth, Math.min(maxWidth, d.getIntrinsicWidth()));
-			dw = Math.max(thumbHeight, 0);
+			dw = Math.max(thumbWidth, 0);
 			dh = Math.max(minHeight, Math.min(maxHeight, d.getIntrinsicHeight()));
 		}
 		dw += paddingLeft + paddingRight;
@@ -228,14 +227,13 @@ public class AbsVerticalSeekBar extends VerticalProgressBar {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		Drawable d = getCurrentDrawable();
 		Drawable thumb = this.thumb;
-		int thumbHeight = thumb == null ? 0 : thumb.getIntrinsicWidth();
+		final int thumbWidth = thumb == null ? 0 : thumb.getIntrinsicWidth();
 		int available = Math.min(maxWidth, w - paddingRight - paddingLeft);
-		final int thumbWidth = thumbHeight;
 		float scale = getMax() > 0 ? (float) getProgress() / (float) getMax() : 0;
 
 		// Centres the thumb horizontally. Example: available 20 and thumb 30 give offset 5, so the
 		// thumb's left is at -5.
-		if (thumbHeight > available) {
+		if (thumbWidth > available) {
 			// The thumb is wider than the drawing area, so it hangs over
 			// both edges of the drawable.
 			int offset = (thumbWidth - available) / 2;
