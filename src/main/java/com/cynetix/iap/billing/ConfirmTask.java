@@ -8,10 +8,8 @@ final class ConfirmTask implements Callable {
 	private String payload;
 	private IapClient client;
 
-	public ConfirmTask(IapClient stub, String productId, String payload) {
-		this.client = stub;
-		this.productId = null;
-		this.payload = null;
+	public ConfirmTask(IapClient client, String productId, String payload) {
+		this.client = client;
 		this.productId = productId;
 		this.payload = payload;
 	}

@@ -9,12 +9,9 @@ final class OrderTask implements Callable {
 	private Boolean autoRenew;
 	private IapClient client;
 
-	public OrderTask(IapClient stub, String productId, String payload,
+	public OrderTask(IapClient client, String productId, String payload,
 			Boolean autoRenew) {
-		this.client = stub;
-		this.productId = null;
-		this.payload = null;
-		this.autoRenew = false;
+		this.client = client;
 		this.productId = productId;
 		this.payload = payload;
 		this.autoRenew = autoRenew;

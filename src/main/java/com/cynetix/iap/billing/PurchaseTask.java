@@ -11,8 +11,6 @@ final class PurchaseTask implements Callable {
 
 	public PurchaseTask(IapClient iapClient, String productId, String payload) {
 		this.client = iapClient;
-		this.productId = null;
-		this.payload = null;
 		this.productId = productId;
 		this.payload = payload;
 	}
