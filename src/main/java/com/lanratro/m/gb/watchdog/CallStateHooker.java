@@ -24,7 +24,7 @@ public class CallStateHooker extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         
         {
-        	String incomingNumber = intent.getExtras().getString("incoming_number");
+        	String incomingNumber = intent.getExtras().getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
         	
         	if (incomingNumber != null) {
         		// 전화를 건 사람의 contact id 저장

@@ -10,6 +10,7 @@ import android.media.AudioManager;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Vibrator;
 import android.telephony.SmsMessage;
 
@@ -35,7 +36,7 @@ public class SMSHooker extends BroadcastReceiver {
 	
 	private Uri ringtoneUri;
     
-    private static boolean isLegacySdk = (LocaleUtil.getSdkVersion() < 5);
+    private static boolean isLegacySdk = (LocaleUtil.getSdkVersion() < Build.VERSION_CODES.ECLAIR);
     
     private static Uri mmsUri = Uri.parse("content://mms");
     private static Uri mmsInboxUri = Uri.withAppendedPath(mmsUri, "inbox");
