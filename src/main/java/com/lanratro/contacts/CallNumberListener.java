@@ -15,8 +15,8 @@ final class CallNumberListener implements DialogInterface.OnClickListener {
   
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    // Which indexes contact.phones, and the dialed string is read from that phone's label field.
-    String number = contact.phones.get(which).label;
+    // Which indexes contact.phones, and the dialed string is read from that phone's number field.
+    String number = contact.phones.get(which).number;
     // ACTION_CALL places the call at once and needs the CALL_PHONE permission.
     final Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
     activity.startActivity(intent);

@@ -43,7 +43,7 @@ public final class DriveActivity extends Activity {
 			Contact contact = ContactGroupManager.contacts.get(index);
 			contactName = contact.name;
 			if (contact.phones.size() > 0) {
-				phoneNumber = contact.phones.get(0).label;
+				phoneNumber = contact.phones.get(0).number;
 			}
 		}
 		nameView.setText(contactName);

@@ -146,8 +146,8 @@ final class GroupItemMenuListener implements DialogInterface.OnClickListener {
 				shortcutIntent.putExtra(
 						"android.intent.extra.shortcut.ICON",
 						activity.makeContactIcon(contact,
-								contact.phones.get(0).index, R.drawable.ic_call));
-				Uri uri = Uri.fromParts("tel", contact.phones.get(0).label,
+								contact.phones.get(0).type, R.drawable.ic_call));
+				Uri uri = Uri.fromParts("tel", contact.phones.get(0).number,
 						null);
 				shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT",
 						new Intent("android.intent.action.CALL", uri));
@@ -170,8 +170,8 @@ final class GroupItemMenuListener implements DialogInterface.OnClickListener {
 				shortcutIntent.putExtra(
 						"android.intent.extra.shortcut.ICON",
 						activity.makeContactIcon(contact,
-								contact.phones.get(0).index, R.drawable.ic_sms));
-				Uri uri = Uri.fromParts("smsto", contact.phones.get(0).label,
+								contact.phones.get(0).type, R.drawable.ic_sms));
+				Uri uri = Uri.fromParts("smsto", contact.phones.get(0).number,
 						null);
 				shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT",
 						new Intent("android.intent.action.SENDTO", uri));

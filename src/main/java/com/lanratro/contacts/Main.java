@@ -605,7 +605,7 @@ public class Main extends ExpandableListActivity {
 					// Exactly one number dials at once, several numbers open a picker, and no
 					// number only shows a toast.
 					if (contact.phones.size() == 1) {
-						String number = contact.phones.get(0).label;
+						String number = contact.phones.get(0).number;
 						String fullNumber = "tel:" + number;
 						startActivity(new Intent(Intent.ACTION_CALL, Uri.parse(fullNumber)));
 					} else if (contact.phones.size() > 1) {
@@ -744,11 +744,11 @@ public class Main extends ExpandableListActivity {
 			Contact contact = group.contacts.get(index);
 			if (contact.phones.size() > 0 && (fromGroupLongPress || contact.selected)) {
 				for (IndexLabel phone : contact.phones) {
-					if (phone.index == CommonDataKinds.Phone.TYPE_MOBILE) {
+					if (phone.type == CommonDataKinds.Phone.TYPE_MOBILE) {
 						// Takes the first mobile number of each contact, strips dashes and ends it
 						// with ';'. For example, "555-0100" becomes "5550100;". The trailing ';'
 						// is left on the last number.
-						sb.append(phone.label.replaceAll("-", "")).append(";");
+						sb.append(phone.number.replaceAll("-", "")).append(";");
 						added++;
 						break;
 					}
@@ -799,10 +799,10 @@ public class Main extends ExpandableListActivity {
 		StringBuilder sb = new StringBuilder();
 		sb.append(contact.name).append(" : "); //$NON-NLS-1$
 		for (IndexLabel phone : contact.phones) {
-			sb.append(phone.label).append(", "); //$NON-NLS-1$
+			sb.append(phone.number).append(", "); //$NON-NLS-1$
 		}
 		for (NamedRef address : contact.emails) {
-			sb.append(address.name).append(", "); //$NON-NLS-1$
+			sb.append(address.address).append(", "); //$NON-NLS-1$
 		}
 		sb.append("\n"); //$NON-NLS-1$
 		Intent contactShareIntent = new Intent(Intent.ACTION_SEND);
@@ -943,7 +943,7 @@ public class Main extends ExpandableListActivity {
 			Contact contact = group.contacts.get(index);
 			if (contact.emails.size() > 0 && (fromGroupLongPress || contact.selected)) {
 				// Only the first address of each contact is used, each followed by ';'.
-				sb.append(contact.emails.get(0).name).append(";");
+				sb.append(contact.emails.get(0).address).append(";");
 				added++;
 			}
 		}
@@ -1111,10 +1111,10 @@ public class Main extends ExpandableListActivity {
 			if (fromGroupLongPress || contact.selected) {
 				sb.append(contact.name).append(" : "); //$NON-NLS-1$
 				for (IndexLabel phone : contact.phones) {
-					sb.append(phone.label).append(", "); //$NON-NLS-1$
+					sb.append(phone.number).append(", "); //$NON-NLS-1$
 				}
 				for (NamedRef address : contact.emails) {
-					sb.append(address.name).append(", "); //$NON-NLS-1$
+					sb.append(address.address).append(", "); //$NON-NLS-1$
 				}
 				sb.append("\n"); //$NON-NLS-1$
 			}
@@ -1476,7 +1476,7 @@ public class Main extends ExpandableListActivity {
 				// Option 1 calls the contact instead of opening it.
 				if (RI.getOpenContactOption(this) == 1) {
 					if (contact.phones.size() == 1) {
-						String number = contact.phones.get(0).label;
+						String number = contact.phones.get(0).number;
 						String fullNumber = "tel:" + number;
 						startActivity(new Intent(Intent.ACTION_CALL, Uri.parse(fullNumber)));
 					} else if (contact.phones.size() > 1) {

@@ -1,6 +1,7 @@
 package com.lanratro.contacts;
 
 import android.content.Context;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,7 @@ import com.lanratro.m.gb.model.IndexLabel;
 import java.util.List;
 
 /**
- * Shows IndexLabel items as rows: a type text from R.array.action_call, plus the item's label in
+ * Shows IndexLabel items as rows: a type text from R.array.action_call, plus the item's number in
  * the number view.
  */
 public final class PhoneItemAdapter extends ArrayAdapter {
@@ -48,13 +49,13 @@ public final class PhoneItemAdapter extends ArrayAdapter {
 			holder = (TypeViewHolder) convertView.getTag();
 		}
 		IndexLabel indexLabel = (IndexLabel) getItem(position);
-		// Index 2 maps to entry 0, 1 to entry 1 and 3 to entry 2; any other index uses entry 3.
+		// Mobile maps to entry 0, home to entry 1 and work to entry 2; any other type uses entry 3.
 		// action_call therefore needs at least four entries.
-		if (indexLabel.index == 2) {
+		if (indexLabel.type == Phone.TYPE_MOBILE) {
 			holder.getTypeView().setText(actionLabels[0]);
-		} else if (indexLabel.index == 1) {
+		} else if (indexLabel.type == Phone.TYPE_HOME) {
 			holder.getTypeView().setText(actionLabels[1]);
-		} else if (indexLabel.index == 3) {
+		} else if (indexLabel.type == Phone.TYPE_WORK) {
 			holder.getTypeView().setText(actionLabels[2]);
 		} else {
 			holder.getTypeView().setText(actionLabels[3]);
@@ -64,7 +65,7 @@ public final class PhoneItemAdapter extends ArrayAdapter {
 			holder.textView = (TextView) holder.itemView
 					.findViewById(R.id.number);
 		}
-		holder.textView.setText(new StringBuilder().append(indexLabel.label)
+		holder.textView.setText(new StringBuilder().append(indexLabel.number)
 				.toString());
 
 		return rowView;

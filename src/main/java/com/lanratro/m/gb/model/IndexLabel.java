@@ -1,19 +1,19 @@
 package com.lanratro.m.gb.model;
 
 /**
- * Pairs a position with its label. The no-arg form leaves index 0 and label null.
+ * Pairs a phone's type with its number. The no-arg form leaves type 0 and number null.
  */
 public final class IndexLabel {
 
-	public int index;
-	public String label;
+	public int type;
+	public String number;
 
 	public IndexLabel() {
 	}
 
-	public IndexLabel(final int index, final String label) {
-		this.index = index;
-		this.label = label;
+	public IndexLabel(final int type, final String number) {
+		this.type = type;
+		this.number = number;
 	}
 
 }

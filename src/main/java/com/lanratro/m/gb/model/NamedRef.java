@@ -1,15 +1,15 @@
 package com.lanratro.m.gb.model;
 
 /**
- * The type is set only through the constructor, while name stays publicly writable.
+ * The type is set only through the constructor, while address stays publicly writable.
  */
 public final class NamedRef {
 
-	public String name;
+	public String address;
 	private int type;
 
-	public NamedRef(final int type, final String name) {
+	public NamedRef(final int type, final String address) {
 		this.type = type;
-		this.name = name;
+		this.address = address;
 	}
 }
