@@ -801,8 +801,8 @@ public class Main extends ExpandableListActivity {
 		for (IndexLabel phone : contact.phones) {
 			sb.append(phone.number).append(", "); //$NON-NLS-1$
 		}
-		for (NamedRef address : contact.emails) {
-			sb.append(address.address).append(", "); //$NON-NLS-1$
+		for (NamedRef email : contact.emails) {
+			sb.append(email.address).append(", "); //$NON-NLS-1$
 		}
 		sb.append("\n"); //$NON-NLS-1$
 		Intent contactShareIntent = new Intent(Intent.ACTION_SEND);
@@ -1113,8 +1113,8 @@ public class Main extends ExpandableListActivity {
 				for (IndexLabel phone : contact.phones) {
 					sb.append(phone.number).append(", "); //$NON-NLS-1$
 				}
-				for (NamedRef address : contact.emails) {
-					sb.append(address.address).append(", "); //$NON-NLS-1$
+				for (NamedRef email : contact.emails) {
+					sb.append(email.address).append(", "); //$NON-NLS-1$
 				}
 				sb.append("\n"); //$NON-NLS-1$
 			}

@@ -38,15 +38,15 @@ final class MoveGroupContactsHandler extends Handler {
 					try {
 						// move out of the first other group, drop the remaining memberships
 						boolean moved = false;
-						for (long rawId : contact.groupIds) {
+						for (long groupId : contact.groupIds) {
 							// groupIds entries of -1, and the target's own id, never take part in
 							// the move or the removal.
-							if ((rawId != -1L) && (rawId != targetGroup.groupId)) {
+							if ((groupId != -1L) && (groupId != targetGroup.groupId)) {
 								if (!moved) {
 									// An id that has no entry in groupIndexById fails here. The
 									// catch below then skips this contact for the current message.
 									int sourceIndex = ContactGroupManager.groupIndexById
-											.get(Long.valueOf(rawId)).intValue();
+											.get(Long.valueOf(groupId)).intValue();
 
 									ContactGroup sourceGroup2 = ContactGroupManager.groups
 											.get(sourceIndex);
@@ -56,7 +56,7 @@ final class MoveGroupContactsHandler extends Handler {
 									moved = true;
 								} else {
 									ContactGroupManager.removeGroupMembership(
-											rawId, contact.contactId);
+											groupId, contact.contactId);
 								}
 							}
 						}
