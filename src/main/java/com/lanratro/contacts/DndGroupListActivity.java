@@ -42,8 +42,9 @@ public class DndGroupListActivity extends Activity implements DragListener, Drag
 		// Main's groups take a saved order only when Main reloads, so the last saved order is
 		// applied here as ContactGroupManager applies it; unlisted groups follow.
 		int placed = 0;
-		if (RI.getGroupSort(this) != null) {
-			for (String id : RI.getGroupSort(this).split(" ")) {
+		String groupSort = RI.getGroupSort(this);
+		if (groupSort != null) {
+			for (String id : groupSort.split(" ")) {
 				for (int i = placed; i < groups.size(); i++) {
 					if (String.valueOf(groups.get(i).groupId).equals(id)) {
 						groups.add(placed++, groups.remove(i));
