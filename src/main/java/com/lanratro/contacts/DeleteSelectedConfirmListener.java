@@ -10,7 +10,7 @@ final class DeleteSelectedConfirmListener implements DialogInterface.OnClickList
     }
 
     /**
-     * Deletes all contacts, whatever button index is passed.
+     * Deletes the selected contacts of All, whatever button index is passed.
      */
     public final void onClick(DialogInterface dialog, int which) {
         main.deleteAllContacts();
